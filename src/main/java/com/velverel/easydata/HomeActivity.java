@@ -36,6 +36,7 @@ import com.velverel.easydata.fragments.AboutusFragment;
 import com.velverel.easydata.fragments.AgentFragment;
 import com.velverel.easydata.fragments.DashboardFragment;
 import com.velverel.easydata.fragments.HomeFragment;
+import com.velverel.easydata.fragments.PanelFragment;
 import com.velverel.easydata.fragments.Home_AFragment;
 import com.velverel.easydata.fragments.Home_TvFragment;
 import com.velverel.easydata.fragments.ResellerFragment;
@@ -249,6 +250,8 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
             displaySelectedFragment(fragment_1);
         } else if (id == R.id.nav_agent) {
             displaySelectedFragment(new AgentFragment());
+        } else if (id == R.id.nav_panel) {
+            displaySelectedFragment(new PanelFragment());
         } else if (id == R.id.contactus) {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://app-portal.example#contact"));
             startActivity(intent);

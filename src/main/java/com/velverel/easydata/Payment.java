@@ -298,7 +298,7 @@ public class Payment extends AppCompatActivity   {
                 if (isInternetConnected()) {
                     FancyToast.makeText(getApplicationContext(), String.format("Loading paystack channel.."), FancyToast.LENGTH_SHORT, FancyToast.INFO, true).show();
                     payment_method = "atm";
-                    Intent ii = new Intent(getApplicationContext(), Paystack.class);
+                    Intent ii = new Intent(getApplicationContext(), com.velverel.easydata.paystack.MainActivity.class);
                     ii.putExtra("name", edtName.getText().toString());
                     ii.putExtra("email", email);
                     ii.putExtra("phone", edtPhoneNumber.getText().toString());

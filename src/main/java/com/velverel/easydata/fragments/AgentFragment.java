@@ -438,7 +438,7 @@ public class AgentFragment extends Fragment {
                 FancyToast.makeText(FacebookSdk.getApplicationContext(), ansJson.message, FancyToast.LENGTH_LONG, FancyToast.SUCCESS, true).show();
 
 
-            } else if (ansJson.success_flg == 0 && error.equals("")){
+            } else if (ansJson.success == 0 && error.equals("")){
                 // Shows the server's message; OK only closes the dialog.
                 new AlertDialog.Builder(getActivity())
                         .setTitle("Request Error")

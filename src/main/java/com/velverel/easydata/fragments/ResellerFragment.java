@@ -411,7 +411,7 @@ public class ResellerFragment extends Fragment {
             if (ansJson.success == 1 && !ansJson.message.equals("Connection Error")) {
                 mBottomSheetDialog.hide();
                 FancyToast.makeText(FacebookSdk.getApplicationContext(), ansJson.message, FancyToast.LENGTH_LONG, FancyToast.SUCCESS, true).show();
-            } else if (ansJson.success_flg == 0 && error.equals("")) {
+            } else if (ansJson.success == 0 && error.equals("")) {
                 AlertDialog.Builder  builder = new AlertDialog.Builder(getActivity());
                 builder.setTitle("Request Error");
                 builder.setMessage(ansJson.message);

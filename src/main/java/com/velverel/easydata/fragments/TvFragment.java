@@ -290,7 +290,7 @@ public class TvFragment extends Fragment {
                 AlertDialog alertDialog = builder.create();
                 alertDialog.show();
 
-            }else if(ansJson.success_flg == 0 && error.equals("")){
+            }else if(ansJson.success == 0 && error.equals("")){
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 builder.setTitle("Validation Error");
                 builder.setMessage(
