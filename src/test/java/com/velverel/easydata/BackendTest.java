@@ -5,11 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.os.Looper;
 import android.provider.Settings;
+import android.widget.EditText;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -42,9 +46,21 @@ public abstract class BackendTest {
     public void startBackend() throws Exception {
         backend = new BackendServer(new FileReader("stubs/backend/seed.json"));
         backend.start();
-        app = RuntimeEnvironment.getApplication();
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "device-test-1");
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.USE_FINGERPRINT);
+        app = hostDevice("device-test-1");
+    }
+
+    /**
+     * The host's part of starting the app, as Android does it: the app's content providers
+     * installed, a device ANDROID_ID, and READ_PHONE_STATE granted as a user allows it.
+     */
+    static Application hostDevice(String androidId) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA).providers) {
+            Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
+        }
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, androidId);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        return app;
     }
 
     @After
@@ -86,6 +102,19 @@ public abstract class BackendTest {
         });
         editor.commit();
         return app.getSharedPreferences(myJson.MyPREFERENCES, Context.MODE_PRIVATE);
+    }
+
+    /** Logs in through UserLoginActivity as a user does and returns the screen it opens. */
+    protected static Intent logIn(String user, String password) {
+        UserLoginActivity login = launch(UserLoginActivity.class, null);
+        type(login, R.id.editTextUsername, user);
+        type(login, R.id.editTextpass, password);
+        login.findViewById(R.id.loginButton).performClick();
+        return nextStarted(login);
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
     }
 
     protected static <T extends Activity> T launch(Class<T> type, Intent intent) {
