@@ -18,7 +18,6 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class UserLoginTest extends BackendTest {
@@ -30,7 +29,7 @@ public class UserLoginTest extends BackendTest {
     @Test
     public void rightPasswordSavesProfileAndOpensHome() {
         assertEquals(HomeActivity.class.getName(), logIn("ada", "ada12345").getComponent().getClassName());
-        assertEquals("ada@mail.example", prefs().getString("email", ""));
+        assertEquals("ada@example.com", prefs().getString("email", ""));
         assertEquals("20000", prefs().getString("wallet", ""));
         assertEquals(1, prefs().getInt(myJson.fingerprint, 0));
         assertEquals("ada", backend.answer("get_agent_details.php", Map.of("deviceid", "device-test-1"), "").get("user_name").getAsString());
@@ -58,8 +57,7 @@ public class UserLoginTest extends BackendTest {
 
         type(login, R.id.editTextUsername, "nobody");
         login.findViewById(R.id.loginButton).performClick();
-        waitFor(() -> "Login Error".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
-        assertEquals("User nobody does not exist", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals("User nobody does not exist", waitForDialog("Login Error"));
     }
 
     @Test
@@ -86,7 +84,7 @@ public class UserLoginTest extends BackendTest {
         assertEquals(FacebookActivity.class.getName(), facebook.getComponent().getClassName());
 
         FacebookActivity screen = Robolectric.buildActivity(FacebookActivity.class, facebook).setup().get();
-        type(screen, android.R.id.input, "ada@mail.example");
+        type(screen, android.R.id.input, "ada@example.com");
         screen.findViewById(android.R.id.button1).performClick();
         shadowOf(login).receiveResult(facebook, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
 
@@ -103,7 +101,7 @@ public class UserLoginTest extends BackendTest {
         login.findViewById(R.id.fb_login_button).performClick();
         shadowOf(login).getNextStartedActivity();
         shadowOf(login).receiveResult(facebook, Activity.RESULT_OK,
-                new Intent().putExtra("access_token", "made-up").putExtra("email", "ada@mail.example"));
+                new Intent().putExtra("access_token", "made-up").putExtra("email", "ada@example.com"));
         waitForToast("Authentication failed.");
         assertEquals(null, shadowOf(login).getNextStartedActivity());
     }
