@@ -38,7 +38,7 @@ public class BackendServer {
     static final int RESELLER_FEE = 5000;
     static final int RECENT_TRANSACTIONS = 5;
 
-    final JsonArray accounts, transactions, fundings = new JsonArray(), requests = new JsonArray(), mails = new JsonArray();
+    final JsonArray accounts, transactions, fundings, requests = new JsonArray(), mails = new JsonArray();
     final JsonObject plans, networks;
     final JsonArray smartcards;
     private HttpsServer server;
@@ -48,6 +48,7 @@ public class BackendServer {
         JsonObject data = JsonParser.parseReader(seed).getAsJsonObject();
         accounts = data.getAsJsonArray("accounts");
         transactions = data.getAsJsonArray("transactions");
+        fundings = data.getAsJsonArray("fundings");
         plans = data.getAsJsonObject("plans");
         networks = data.getAsJsonObject("networks");
         smartcards = data.getAsJsonArray("smartcards");
