@@ -1,0 +1,188 @@
+package com.velverel.easydata;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.flutterwave.raveandroid.RavePayActivity;
+import com.google.android.material.navigation.NavigationView;
+import com.velverel.easydata.constants.myJson;
+import com.velverel.easydata.fragments.TvFragment;
+
+import java.util.Map;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class PaymentTest extends BackendTest {
+
+    private HomeActivity home(String user, String password, int drawerItem) {
+        HomeActivity home = launch(HomeActivity.class, logIn(user, password));
+        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(drawerItem, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        return home;
+    }
+
+    /** Opens the data plan screen of the first network and picks a plan there. */
+    private Payment buyData(String user, String password, int plan) {
+        HomeActivity home = home(user, password, R.id.nav_data);
+        home.findViewById(R.id.imgbtnMtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        home.findViewById(plan).performClick();
+        return launch(Payment.class, nextStarted(home));
+    }
+
+    private Dialog payWith(Payment payment, int channel) {
+        payment.findViewById(R.id.button_pay).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        sheet.findViewById(channel).performClick();
+        return sheet;
+    }
+
+    private String text(Payment payment, int id) {
+        return ((TextView) payment.findViewById(id)).getText().toString();
+    }
+
+    private String wallet(String user) {
+        return backend.answer("get_agent_details.php", Map.of("uid", user, "trans_amount", "0"), "").get("wallet").getAsString();
+    }
+
+    private String sheetTitleAfter(Payment payment) {
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dialogImageView) != null);
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.titleTextView)).getText().toString()
+                + " " + ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.messageTextView)).getText();
+    }
+
+    @Test
+    public void dataFromWalletIsDeliveredLoggedAndDebited() {
+        Payment payment = buyData("ada", "ada12345", R.id.m1);
+        assertEquals("#50 / 20 esdW", text(payment, R.id.tvMyFeeAns));
+        assertEquals("#515 / 485", text(payment, R.id.tvTotalDueAns));
+        payWith(payment, R.id.pay_esdw);
+        waitForToast("Transaction Completed");
+        assertTrue(ShadowToast.showedToast("Data Delivered on 08031234567"));
+        assertEquals(HomeActivity.class.getName(), nextStarted(payment).getComponent().getClassName());
+        assertEquals("19515", wallet("ada"));
+        assertEquals("19515", app.getSharedPreferences(myJson.MyPREFERENCES, Context.MODE_PRIVATE).getString("wallet", ""));
+        assertEquals(3, backend.answer("get_all_trans.php", Map.of("uid", "ada"), "").getAsJsonArray("trans").size());
+    }
+
+    @Test
+    public void lowWalletOffersFunding() {
+        Payment payment = buyData("chi", "chi12345", R.id.m1);
+        payWith(payment, R.id.pay_esdw);
+        assertTrue(waitForDialog("esd Wallet Balance").startsWith("Your esd Wallet balance is currently low: esdW 300"));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals(FundWallet.class.getName(), nextStarted(payment).getComponent().getClassName());
+        assertEquals("300", wallet("chi"));
+    }
+
+    @Test
+    public void cardChannelsAnswerUnpaid() {
+        Payment payment = buyData("ada", "ada12345", R.id.m500);
+        payWith(payment, R.id.pay_rave);
+        Intent rave = shadowOf(payment).getNextStartedActivity();
+        Activity raveScreen = Robolectric.buildActivity(RavePayActivity.class, rave).setup().get();
+        shadowOf(payment).receiveResult(rave, shadowOf(raveScreen).getResultCode(), shadowOf(raveScreen).getResultIntent());
+        assertEquals("Opps !! ERROR in Payment \n The Rave payment service is not available here", sheetTitleAfter(payment));
+
+        payWith(payment, R.id.pay_payant);
+        Intent payant = shadowOf(payment).getNextStartedActivity();
+        Activity payantScreen = Robolectric.buildActivity(Payant.class, payant).setup().get();
+        shadowOf(payment).receiveResult(payant, shadowOf(payantScreen).getResultCode(), shadowOf(payantScreen).getResultIntent());
+        assertEquals("Opps !! Transaction Aborted by user", sheetTitleAfter(payment));
+
+        payWith(payment, R.id.pay_paystack);
+        assertEquals(com.velverel.easydata.paystack.MainActivity.class.getName(), nextStarted(payment).getComponent().getClassName());
+        assertEquals("20000", wallet("ada"));
+    }
+
+    @Test
+    public void paidCardPurchaseIsDeliveredWithoutTouchingTheWallet() {
+        Payment payment = buyData("ada", "ada12345", R.id.m500);
+        payWith(payment, R.id.pay_rave);
+        Intent rave = shadowOf(payment).getNextStartedActivity();
+        shadowOf(payment).receiveResult(rave, RavePayActivity.RESULT_SUCCESS, new Intent().putExtra("response", "paid"));
+        assertEquals(HomeActivity.class.getName(), nextStarted(payment).getComponent().getClassName());
+        assertTrue(ShadowToast.showedToast("Order Received. Thank you for transacting with us."));
+        assertEquals("20000", wallet("ada"));
+    }
+
+    @Test
+    public void closedBusinessSendsTheUserBackToTheSplash() {
+        Payment payment = buyData("tunde", "tunde12345", R.id.m500);
+        payment.findViewById(R.id.button_pay).performClick();
+        waitForDialog("Business Closed");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals(MainActivity.class.getName(), nextStarted(payment).getComponent().getClassName());
+        assertFalse(app.getSharedPreferences(myJson.MyPREFERENCES, Context.MODE_PRIVATE).contains("user_name"));
+    }
+
+    @Test
+    public void airtimeIsCheckedDiscountedAndDelivered() {
+        HomeActivity home = home("ada", "ada12345", R.id.nav_airtime);
+        home.findViewById(R.id.imgbtnMtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        String[][] refused = {{"", "08031234567", "Price cannot be empty"}, {"40", "08031234567", "Price cannot be less than #50 for now"},
+                {"5000", "08031234567", "Sorry, price cannot be greater than #4000. Because of abuse of service"},
+                {"1000", "2348031234567", "Invalid Phone No"}};
+        for (String[] input : refused) {
+            type(home, R.id.edtamount, input[0]);
+            type(home, R.id.phoneno, input[1]);
+            home.findViewById(R.id.btncontinue).performClick();
+            assertTrue(input[2], ShadowToast.showedToast(input[2]));
+        }
+        assertEquals(null, shadowOf(home).getNextStartedActivity());
+        type(home, R.id.edtamount, "1000");
+        type(home, R.id.phoneno, "08031234567");
+        home.findViewById(R.id.btncontinue).performClick();
+        Intent intent = nextStarted(home);
+        assertEquals(980, intent.getIntExtra("price", 0));
+
+        Payment payment = launch(Payment.class, intent);
+        assertEquals("#994 / 980", text(payment, R.id.tvTotalDueAns));
+        payWith(payment, R.id.pay_esdw);
+        waitForToast("Transaction Completed");
+        assertEquals("19020", wallet("ada"));
+    }
+
+    @Test
+    public void payTvCardIsVerifiedThenPaid() {
+        HomeActivity home = home("ada", "ada12345", R.id.nav_paytv);
+        Bundle plan = new Bundle();
+        plan.putString("tv", "DSTV");
+        plan.putString("plan", "d_access");
+        plan.putInt("price", 2000);
+        TvFragment tv = new TvFragment();
+        tv.setArguments(plan);
+        home.getSupportFragmentManager().beginTransaction().replace(R.id.frame, tv).addToBackStack(null).commit();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        type(home, R.id.phoneno, "2012345678");
+        home.findViewById(R.id.btncontinue).performClick();
+        assertEquals("Smartcard 2012345678 was not found", waitForDialog("Validation Error"));
+        type(home, R.id.phoneno, "7012345678");
+        home.findViewById(R.id.btncontinue).performClick();
+        assertTrue(waitForDialog("Validation Successful").contains("Account Name: Ada Obi"));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+        Payment payment = launch(Payment.class, nextStarted(home));
+        assertEquals("#2000 / 2000", text(payment, R.id.tvTotalDueAns));
+        payWith(payment, R.id.pay_esdw);
+        waitForToast("Transaction Completed");
+        assertEquals("18000", wallet("ada"));
+    }
+}
