@@ -188,7 +188,7 @@ public class FundWallet extends AppCompatActivity {
             }
             ((TextView)view.findViewById(R.id.name)).setText("Fund Wallet");
             ((TextView)view.findViewById(R.id.brief)).setText("Are u sure you want to fund your wallet with the sum of #"+ ansJson.amount);
-            if ((ansJson.status+"_"+ansJson.level).equals("client_1")){
+            if ((sharedpreferences.getString("status", "")+"_"+ansJson.level).equals("client_1")){
                 ((TextView)view.findViewById(R.id.brief)).setText("Are u sure you want to fund your wallet with the sum of #"+ ansJson.amount +"\n\nNote: Wallet can only be funded through bank transfer for a new client.");
                 view.findViewById(R.id.pay_rave).setEnabled(false);
                 view.findViewById(R.id.pay_paystack).setEnabled(false);

@@ -4,19 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import java.time.Duration;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class SplashRoutingTest extends BackendTest {
 
-    private String routeAfterSplash() {
+    private MainActivity splash() {
         MainActivity splash = launch(MainActivity.class, null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        return nextStarted(splash).getComponent().getClassName();
+        return splash;
+    }
+
+    private String routeAfterSplash() {
+        return nextStarted(splash()).getComponent().getClassName();
     }
 
     @Test
@@ -28,6 +34,20 @@ public class SplashRoutingTest extends BackendTest {
     public void deviceThatLoggedInBeforeIsWelcomedBack() {
         backend.answer("get_agent_details.php", Map.of("uid", "ada", "deviceid", "device-test-1"), "127.0.0.1");
         assertEquals(OnetimeLoginActivity.class.getName(), routeAfterSplash());
-        assertTrue(org.robolectric.shadows.ShadowToast.showedToast("Welcome, Ada Obi"));
+        assertTrue(ShadowToast.showedToast("Welcome, Ada Obi"));
+    }
+
+    @Test
+    public void fraudDeviceAndSavedUserAndOffline() {
+        backend.answer("get_agent_details.php", Map.of("uid", "femi", "deviceid", "device-test-1"), "127.0.0.1");
+        assertEquals(DisabledHomeActivity.class.getName(), routeAfterSplash());
+
+        savedUser(Map.of("user_name", "ada"));
+        assertEquals(OnetimeLoginActivity.class.getName(), routeAfterSplash());
+
+        savedUser(Map.of("user_name", ""));
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        assertTrue(splash().isFinishing());
+        assertTrue(ShadowToast.showedToast("No Internet Connection Detected"));
     }
 }
