@@ -128,6 +128,13 @@ public abstract class BackendTest {
         return nextStarted(login);
     }
 
+    /** Runs the payment screen the activity started for result and hands its answer back. */
+    protected static void answerFrom(Class<? extends Activity> screen, Activity activity) {
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        Activity shown = Robolectric.buildActivity(screen, started).setup().get();
+        shadowOf(activity).receiveResult(started, shadowOf(shown).getResultCode(), shadowOf(shown).getResultIntent());
+    }
+
     protected static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }

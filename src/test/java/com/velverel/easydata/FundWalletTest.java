@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -19,7 +18,6 @@ import com.velverel.easydata.constants.myJson;
 import java.util.Map;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -84,18 +82,14 @@ public class FundWalletTest extends BackendTest {
     public void cardChannelsAnswerUnpaidAndLeaveTheWallet() {
         FundWallet screen = fundWallet("ada", "ada12345", "1000");
         sheet().findViewById(R.id.pay_rave).performClick();
-        Intent rave = shadowOf(screen).getNextStartedActivity();
-        Activity raveScreen = Robolectric.buildActivity(RavePayActivity.class, rave).setup().get();
-        shadowOf(screen).receiveResult(rave, shadowOf(raveScreen).getResultCode(), shadowOf(raveScreen).getResultIntent());
+        answerFrom(RavePayActivity.class, screen);
         waitForToast("Transaction Completed");
         assertEquals("Error", lastFunding().get("status").getAsString());
         assertEquals("20000", wallet("ada"));
 
         screen = fundWallet("ada", "ada12345", "1000");
         sheet().findViewById(R.id.pay_payant).performClick();
-        Intent payant = shadowOf(screen).getNextStartedActivity();
-        Activity payantScreen = Robolectric.buildActivity(Payant.class, payant).setup().get();
-        shadowOf(screen).receiveResult(payant, shadowOf(payantScreen).getResultCode(), shadowOf(payantScreen).getResultIntent());
+        answerFrom(Payant.class, screen);
         waitFor(() -> sheet().findViewById(R.id.messageTextView) != null);
         assertEquals("Transaction Aborted by user", ((TextView) sheet().findViewById(R.id.messageTextView)).getText().toString());
     }

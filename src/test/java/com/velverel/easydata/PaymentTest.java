@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -22,7 +21,6 @@ import com.velverel.easydata.fragments.TvFragment;
 import java.util.Map;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -94,15 +92,11 @@ public class PaymentTest extends BackendTest {
     public void cardChannelsAnswerUnpaid() {
         Payment payment = buyData("ada", "ada12345", R.id.m500);
         payWith(payment, R.id.pay_rave);
-        Intent rave = shadowOf(payment).getNextStartedActivity();
-        Activity raveScreen = Robolectric.buildActivity(RavePayActivity.class, rave).setup().get();
-        shadowOf(payment).receiveResult(rave, shadowOf(raveScreen).getResultCode(), shadowOf(raveScreen).getResultIntent());
+        answerFrom(RavePayActivity.class, payment);
         assertEquals("Opps !! ERROR in Payment \n The Rave payment service is not available here", sheetTitleAfter(payment));
 
         payWith(payment, R.id.pay_payant);
-        Intent payant = shadowOf(payment).getNextStartedActivity();
-        Activity payantScreen = Robolectric.buildActivity(Payant.class, payant).setup().get();
-        shadowOf(payment).receiveResult(payant, shadowOf(payantScreen).getResultCode(), shadowOf(payantScreen).getResultIntent());
+        answerFrom(Payant.class, payment);
         assertEquals("Opps !! Transaction Aborted by user", sheetTitleAfter(payment));
 
         payWith(payment, R.id.pay_paystack);
