@@ -5,8 +5,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -21,6 +19,7 @@ import com.google.android.material.snackbar.Snackbar;
 import com.shashank.sony.fancytoastlib.FancyToast;
 import com.velverel.easydata.constants.ansJson;
 import com.velverel.easydata.constants.myJson;
+import com.velverel.easydata.helper.CheckNetworkStatus;
 import com.velverel.easydata.helper.DeviceDetails;
 import com.velverel.easydata.helper.HttpJsonParser;
 
@@ -94,7 +93,7 @@ public class SignUpActivity extends AppCompatActivity {
             showsnack("Invalid E-mail Address", view);
         } else if (!phone.matches("(0)?[7/8/9][0-9]{9}")) {
             showsnack("Invalid Phone No", view);
-        } else if (!isInternetConnected()) {
+        } else if (!CheckNetworkStatus.isInternetConnected(this)) {
             FancyToast.makeText(getApplicationContext(), "No Internet Connection", FancyToast.LENGTH_LONG, FancyToast.ERROR, true).show();
         } else if (DeviceDetails.device_details(this)) {
             new SignUpAsyncTask().execute(name, phone, email, pass);
@@ -104,12 +103,6 @@ public class SignUpActivity extends AppCompatActivity {
     public void showsnack(String msg, View view) {
         Snackbar.make(view, msg, Snackbar.LENGTH_LONG).show();
         FancyToast.makeText(getApplicationContext(), msg, FancyToast.LENGTH_LONG, FancyToast.ERROR, true).show();
-    }
-
-    public boolean isInternetConnected() {
-        ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
-        return activeNetwork != null && activeNetwork.isConnected();
     }
 
     /**

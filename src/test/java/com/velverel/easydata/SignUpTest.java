@@ -38,18 +38,16 @@ public class SignUpTest extends BackendTest {
 
     @Test
     public void formIsCheckedInOrder() {
-        fill("", "", "", "", "");
-        assertTrue(ShadowToast.showedToast("Username can't be empty"));
-        fill("ke", "08021234567", "kemi@example.com", "kemi12345", "kemi12345");
-        assertTrue(ShadowToast.showedToast("Username can't be less than 3"));
-        fill("kemi", "08021234567", "kemi@example.com", "kemi", "kemi");
-        assertTrue(ShadowToast.showedToast("Password can't be less than 5"));
-        fill("kemi", "08021234567", "kemi@example.com", "kemi12345", "kemi54321");
-        assertTrue(ShadowToast.showedToast("Passwords do not match"));
-        fill("kemi", "08021234567", "kemi@mail", "kemi12345", "kemi12345");
-        assertTrue(ShadowToast.showedToast("Invalid E-mail Address"));
-        fill("kemi", "12345", "kemi@example.com", "kemi12345", "kemi12345");
-        assertTrue(ShadowToast.showedToast("Invalid Phone No"));
+        String[][] refused = {{"", "", "", "", "", "Username can't be empty"},
+                {"ke", "08021234567", "kemi@example.com", "kemi12345", "kemi12345", "Username can't be less than 3"},
+                {"kemi", "08021234567", "kemi@example.com", "kemi", "kemi", "Password can't be less than 5"},
+                {"kemi", "08021234567", "kemi@example.com", "kemi12345", "kemi54321", "Passwords do not match"},
+                {"kemi", "08021234567", "kemi@mail", "kemi12345", "kemi12345", "Invalid E-mail Address"},
+                {"kemi", "12345", "kemi@example.com", "kemi12345", "kemi12345", "Invalid Phone No"}};
+        for (String[] input : refused) {
+            fill(input[0], input[1], input[2], input[3], input[4]);
+            assertTrue(input[5], ShadowToast.showedToast(input[5]));
+        }
     }
 
     @Test
