@@ -657,7 +657,7 @@ public class FundWallet extends AppCompatActivity {
             runOnUiThread(new Runnable() {
                 public void run() {
                     if (success_flg == 1) {
-                        if(!ansJson.n_status.equals("Cancelled")) {
+                        if(ansJson.n_status.equals("successful")) {
                             FancyToast.makeText(getApplicationContext(), String.format("Your wallet has been funded Successfully!!"), FancyToast.LENGTH_LONG, FancyToast.SUCCESS, true).show();
                         }
                         SharedPreferences.Editor editor = sharedpreferences.edit();

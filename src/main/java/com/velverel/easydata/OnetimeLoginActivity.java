@@ -459,8 +459,8 @@ public class OnetimeLoginActivity extends AppCompatActivity implements Biometric
                         ansJson.airtime=jsonObj.getInt(myJson.airtime);
                         ansJson.paytv=jsonObj.getInt(myJson.paytv);
                     }else {
-                        String msg= jsonObj.getString("message");
-                        Log.d("msg 4rm serva",msg);
+                        ansJson.server_message= jsonObj.getString("message");
+                        Log.d("msg 4rm serva",ansJson.server_message);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

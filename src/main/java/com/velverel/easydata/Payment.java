@@ -717,7 +717,8 @@ public class Payment extends AppCompatActivity   {
                             ansJson.message = json.getString("message");
 
                         } else {
-                            Log.d("msg 4rm serva", json.getString("message"));
+                            ansJson.server_message = json.getString("message");
+                            Log.d("msg 4rm serva", ansJson.server_message);
                         }
 
                 } catch (JSONException e) {
@@ -820,7 +821,8 @@ public class Payment extends AppCompatActivity   {
                         ansJson.message = json.getString("message");
 
                     } else {
-                        Log.d("msg 4rm serva", json.getString("message"));
+                        ansJson.server_message = json.getString("message");
+                        Log.d("msg 4rm serva", ansJson.server_message);
                     }
 
                 } catch (JSONException e) {
@@ -917,7 +919,8 @@ public class Payment extends AppCompatActivity   {
                         ansJson.message = json.getString("message");
 
                     } else {
-                        Log.d("msg 4rm serva", json.getString("message"));
+                        ansJson.server_message = json.getString("message");
+                        Log.d("msg 4rm serva", ansJson.server_message);
                     }
 
                 } catch (JSONException e) {
@@ -1125,8 +1128,7 @@ public class Payment extends AppCompatActivity   {
                         startActivity(i);
                         finish();
                     }
-
-                    if (ansJson.trans_success == 1) {  //wallet balance validated
+                    else if (ansJson.trans_success == 1) {  //wallet balance validated
                         if (trans.equals("data")) {
                             dataProcess();
                         }

@@ -4,17 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.google.android.material.navigation.NavigationView;
 import com.velverel.easydata.fragments.DashboardFragment;
 
+import java.io.OutputStream;
 import java.util.Map;
 
 import org.junit.Test;
@@ -76,14 +81,21 @@ public class AgentRequestTest extends BackendTest {
     }
 
     @Test
-    public void cameraPreviewWritesThroughTheFileProvider() {
+    public void cameraPhotoIsPreviewedThroughTheFileProvider() throws Exception {
         HomeActivity home = open("ada", "ada12345", R.id.nav_reseller);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.imageView2).performClick();
         Intent camera = nextStarted(home);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        assertEquals("com.velverel.easydata", camera.<Uri>getParcelableExtra(MediaStore.EXTRA_OUTPUT).getAuthority());
+        Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("com.velverel.easydata", photo.getAuthority());
+        try (OutputStream out = app.getContentResolver().openOutputStream(photo)) {
+            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(home).receiveResult(camera, Activity.RESULT_OK, null);
+        Bitmap preview = ((BitmapDrawable) ((ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.imageView2)).getDrawable()).getBitmap();
+        assertEquals(100, preview.getWidth());
     }
 
     @Test

@@ -84,6 +84,7 @@ public class FundWalletTest extends BackendTest {
         sheet().findViewById(R.id.pay_rave).performClick();
         answerFrom(RavePayActivity.class, screen);
         waitForToast("Transaction Completed");
+        assertFalse(ShadowToast.showedToast("Your wallet has been funded Successfully!!"));
         assertEquals("Error", lastFunding().get("status").getAsString());
         assertEquals("20000", wallet("ada"));
 

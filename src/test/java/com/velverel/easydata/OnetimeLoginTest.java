@@ -39,6 +39,15 @@ public class OnetimeLoginTest extends BackendTest {
     }
 
     @Test
+    public void unknownAccountShowsTheServersReason() {
+        savedUser(Map.of("user_name", "gone", "password", "gone12345", "fraud", "", myJson.fingerprint, 0));
+        OnetimeLoginActivity screen = launch(OnetimeLoginActivity.class, null);
+        type(screen, R.id.editTextpass, "gone12345");
+        screen.findViewById(R.id.loginButton).performClick();
+        assertEquals("User gone does not exist", waitForDialog("Login Error"));
+    }
+
+    @Test
     public void notMeAndForgotLinks() {
         OnetimeLoginActivity screen = open(0);
         screen.findViewById(R.id.forgotTextView).performClick();

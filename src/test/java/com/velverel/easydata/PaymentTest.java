@@ -9,21 +9,29 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Looper;
 import android.widget.TextView;
 
 import com.flutterwave.raveandroid.RavePayActivity;
 import com.google.android.material.navigation.NavigationView;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.velverel.easydata.constants.myJson;
 import com.velverel.easydata.fragments.TvFragment;
 
+import java.io.FileReader;
+import java.io.StringReader;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import backend.BackendServer;
 
 public class PaymentTest extends BackendTest {
 
@@ -76,6 +84,32 @@ public class PaymentTest extends BackendTest {
         assertEquals("19515", wallet("ada"));
         assertEquals("19515", app.getSharedPreferences(myJson.MyPREFERENCES, Context.MODE_PRIVATE).getString("wallet", ""));
         assertEquals(3, backend.answer("get_all_trans.php", Map.of("uid", "ada"), "").getAsJsonArray("trans").size());
+    }
+
+    @Test
+    public void refusedOrderShowsTheServersReasonAndKeepsTheWallet() {
+        Payment payment = buyData("ada", "ada12345", R.id.m1);
+        payment.getIntent().putExtra("code", "m9"); // a plan the backend does not sell
+        payWith(payment, R.id.pay_esdw);
+        assertEquals("Opps ! There was a problem buying data for 08031234567 on the backend: Unknown plan m9 . Do not panic, "
+                + "you will get a refund into your wallet. If error persist kindly contact us.", sheetTitleAfter(payment));
+        assertEquals("20000", wallet("ada"));
+    }
+
+    @Test
+    public void accountFlaggedAsFraudIsDisabledAndNotServed() throws Exception {
+        Payment payment = buyData("ada", "ada12345", R.id.m500);
+        backend.stop(); // the backend flags the account while the payment screen is open
+        JsonObject seed = JsonParser.parseReader(new FileReader("stubs/backend/seed.json")).getAsJsonObject();
+        seed.getAsJsonArray("accounts").get(0).getAsJsonObject().addProperty("fraud", "Disabled for suspicious transactions");
+        backend = new BackendServer(new StringReader(seed.toString()));
+        backend.start();
+        payWith(payment, R.id.pay_esdw);
+        assertEquals(DisabledHomeActivity.class.getName(), nextStarted(payment).getComponent().getClassName());
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitFor(() -> tasks.getTaskCount() == tasks.getCompletedTaskCount() && shadowOf(Looper.getMainLooper()).isIdle());
+        assertFalse(ShadowToast.showedToast("Data Delivered on 08031234567"));
+        assertEquals("20000", wallet("ada"));
     }
 
     @Test

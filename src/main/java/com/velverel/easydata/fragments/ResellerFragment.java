@@ -292,9 +292,7 @@ public class ResellerFragment extends Fragment {
             // Decodes at 1/4 of the width and height, which is 1/16 of the pixels. For example, a
             // 4000x3000 photo becomes 1000x750 for the preview.
             options.inSampleSize=4;
-            // The photo is decoded only when its path contains "image". Otherwise the camera
-            // placeholder is shown.
-            if(mCurrentPhotoPath.contains("image")){
+            if(!mCurrentPhotoPath.equals("")){
                 Bitmap thumbnail = BitmapFactory.decodeFile(mCurrentPhotoPath, options);
                 ivCameraPreview.setImageBitmap(thumbnail);
             }else {

@@ -206,7 +206,7 @@ public class TvFragment extends Fragment {
             // Performing this operation in a background thread
             try {
 
-                ansJson.message = "Connection Error";
+                ansJson.server_message = "Connection Error";
 
                 // Creating service handler class instance
                 HttpJsonParser jsonParser = new HttpJsonParser();
