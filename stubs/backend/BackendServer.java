@@ -39,7 +39,9 @@ public class BackendServer {
     static final int RECENT_TRANSACTIONS = 5;
 
     final JsonArray accounts, transactions, fundings, requests = new JsonArray(), mails = new JsonArray();
-    final JsonObject plans, networks;
+    final JsonObject plans, networks, newAccount;
+    /** The user name that last logged in from each device id. */
+    final Map<String, String> lastUserOn = new HashMap<>();
     final JsonArray smartcards;
     private HttpsServer server;
     private int nextId = 1;
@@ -52,6 +54,11 @@ public class BackendServer {
         plans = data.getAsJsonObject("plans");
         networks = data.getAsJsonObject("networks");
         smartcards = data.getAsJsonArray("smartcards");
+        newAccount = data.getAsJsonObject("new_account");
+        for (JsonElement a : accounts) {
+            String device = a.getAsJsonObject().get("device").getAsString();
+            if (!device.isEmpty()) lastUserOn.put(device, a.getAsJsonObject().get("user_name").getAsString());
+        }
         for (JsonElement t : transactions) t.getAsJsonObject().addProperty("id", nextId++);
     }
 
@@ -171,16 +178,17 @@ public class BackendServer {
     }
 
     JsonObject agentDetails(Map<String, String> q) {
-        String uid = q.getOrDefault("uid", "");
-        JsonObject account = uid.isEmpty() ? account("device", q.getOrDefault("deviceid", "")) : account("user_name", uid);
+        String uid = q.getOrDefault("uid", ""), device = q.getOrDefault("deviceid", "");
+        JsonObject account = account("user_name", uid.isEmpty() ? lastUserOn.getOrDefault(device, "") : uid);
         if (account == null) return failure(uid.isEmpty() ? "This device is not registered" : "User " + uid + " does not exist");
         JsonObject reply = account.deepCopy();
         reply.remove("device");
         reply.addProperty("success", 1);
         reply.addProperty("trans_success", wallet(account) >= number(q.getOrDefault("trans_amount", "0")) ? 1 : 0);
         if (!uid.isEmpty() && !q.containsKey("trans_amount")) {
-            account.addProperty("device", q.getOrDefault("deviceid", ""));
+            account.addProperty("device", device);
             account.addProperty("last_login", now());
+            lastUserOn.put(device, account.get("user_name").getAsString());
         }
         return reply;
     }
@@ -200,14 +208,9 @@ public class BackendServer {
         if (user.isEmpty() || email.isEmpty() || q.getOrDefault("password", "").isEmpty()) return failure("User name, e-mail and password are required");
         if (account("user_name", user) != null) return failure("The user name " + user + " is taken");
         if (account("email", email) != null) return failure("The e-mail " + email + " is already registered");
-        JsonObject account = accounts.get(0).getAsJsonObject().deepCopy();
+        JsonObject account = newAccount.deepCopy();
         for (String field : new String[]{"user_name", "email", "phoneno", "password"}) account.addProperty(field, q.get(field));
-        account.addProperty("full_name", user);
-        account.addProperty("wallet", "0");
-        account.addProperty("status", "client");
-        account.addProperty("level", "1");
         account.addProperty("reg_date", now());
-        account.addProperty("last_login", "");
         account.addProperty("device", q.getOrDefault("deviceid", ""));
         account.addProperty("id", accounts.size() + 1);
         accounts.add(account);

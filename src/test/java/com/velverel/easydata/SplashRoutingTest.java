@@ -38,9 +38,14 @@ public class SplashRoutingTest extends BackendTest {
     }
 
     @Test
-    public void fraudDeviceAndSavedUserAndOffline() {
-        backend.answer("get_agent_details.php", Map.of("uid", "femi", "deviceid", "device-test-1"), "127.0.0.1");
+    public void deviceGoesToItsLastUserAndSavedUserAndOffline() {
+        logIn("femi", "femi12345");
+        savedUser(Map.of("user_name", ""));
         assertEquals(DisabledHomeActivity.class.getName(), routeAfterSplash());
+        logIn("tunde", "tunde12345");
+        savedUser(Map.of("user_name", ""));
+        assertEquals(OnetimeLoginActivity.class.getName(), routeAfterSplash());
+        assertTrue(ShadowToast.showedToast("Welcome, Tunde Bello"));
 
         savedUser(Map.of("user_name", "ada"));
         assertEquals(OnetimeLoginActivity.class.getName(), routeAfterSplash());
