@@ -186,7 +186,6 @@ public class BackendServer {
         reply.addProperty("success", 1);
         reply.addProperty("trans_success", wallet(account) >= number(q.getOrDefault("trans_amount", "0")) ? 1 : 0);
         if (!uid.isEmpty() && !q.containsKey("trans_amount")) {
-            account.addProperty("device", device);
             account.addProperty("last_login", now());
             lastUserOn.put(device, account.get("user_name").getAsString());
         }

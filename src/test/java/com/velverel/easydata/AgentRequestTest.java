@@ -20,7 +20,6 @@ import com.google.android.material.navigation.NavigationView;
 import com.velverel.easydata.fragments.DashboardFragment;
 
 import java.io.OutputStream;
-import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -45,10 +44,6 @@ public class AgentRequestTest extends BackendTest {
         for (int i = 0; i < ids.length; i++) ((EditText) sheet.findViewById(ids[i])).setText(fields[i]);
         sheet.findViewById(R.id.agentrequest).performClick();
         return sheet;
-    }
-
-    private String wallet(String user) {
-        return backend.answer("get_agent_details.php", Map.of("uid", user, "trans_amount", "0"), "").get("wallet").getAsString();
     }
 
     @Test

@@ -1,9 +1,12 @@
 package com.velverel.easydata;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ContentProvider;
 import android.content.Context;
@@ -106,6 +109,19 @@ public abstract class BackendTest {
 
     protected static void waitForToast(String text) {
         waitFor(() -> ShadowToast.showedToast(text));
+    }
+
+    /** The user's wallet as the backend holds it. */
+    protected String wallet(String user) {
+        return backend.answer("get_agent_details.php", Map.of("uid", user, "trans_amount", "0"), "").get("wallet").getAsString();
+    }
+
+    /** Accepts the "Business Closed" dialog and checks the user is logged out back to the splash. */
+    protected void acceptClosedBusinessAndExpectLogout(Activity screen) {
+        waitForDialog("Business Closed");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals(MainActivity.class.getName(), nextStarted(screen).getComponent().getClassName());
+        assertFalse(app.getSharedPreferences(myJson.MyPREFERENCES, Context.MODE_PRIVATE).contains("user_name"));
     }
 
     /** Saves an account in the "esd login" preferences as a password login does. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -18,7 +17,6 @@ import com.velverel.easydata.constants.myJson;
 import java.util.Map;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,10 +37,6 @@ public class FundWalletTest extends BackendTest {
     private JsonObject lastFunding() {
         com.google.gson.JsonArray rows = backend.answer("get_all_wallet_foradmin.php", Map.of("uid", "boss"), "").getAsJsonArray("wallet");
         return rows.get(rows.size() - 1).getAsJsonObject();
-    }
-
-    private String wallet(String user) {
-        return backend.answer("get_agent_details.php", Map.of("uid", user, "trans_amount", "0"), "").get("wallet").getAsString();
     }
 
     @Test
@@ -72,10 +66,7 @@ public class FundWalletTest extends BackendTest {
     @Test
     public void closedBankFundingLogsTheUserOut() {
         FundWallet screen = fundWallet("tunde", "tunde12345", "1000");
-        waitForDialog("Business Closed");
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertEquals(MainActivity.class.getName(), nextStarted(screen).getComponent().getClassName());
-        assertFalse(app.getSharedPreferences(myJson.MyPREFERENCES, Context.MODE_PRIVATE).contains("user_name"));
+        acceptClosedBusinessAndExpectLogout(screen);
     }
 
     @Test

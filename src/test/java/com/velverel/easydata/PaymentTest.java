@@ -62,10 +62,6 @@ public class PaymentTest extends BackendTest {
         return ((TextView) payment.findViewById(id)).getText().toString();
     }
 
-    private String wallet(String user) {
-        return backend.answer("get_agent_details.php", Map.of("uid", user, "trans_amount", "0"), "").get("wallet").getAsString();
-    }
-
     private String sheetTitleAfter(Payment payment) {
         waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dialogImageView) != null);
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.titleTextView)).getText().toString()
@@ -153,10 +149,7 @@ public class PaymentTest extends BackendTest {
     public void closedBusinessSendsTheUserBackToTheSplash() {
         Payment payment = buyData("tunde", "tunde12345", R.id.m500);
         payment.findViewById(R.id.button_pay).performClick();
-        waitForDialog("Business Closed");
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertEquals(MainActivity.class.getName(), nextStarted(payment).getComponent().getClassName());
-        assertFalse(app.getSharedPreferences(myJson.MyPREFERENCES, Context.MODE_PRIVATE).contains("user_name"));
+        acceptClosedBusinessAndExpectLogout(payment);
     }
 
     @Test
