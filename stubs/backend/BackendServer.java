@@ -89,6 +89,7 @@ public class BackendServer {
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         Map<String, String> q = query(exchange.getRequestURI().getRawQuery());
+        q.putAll(query(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
         String reply;
         synchronized (this) {
             if (path.equals("/new-access-code")) {
@@ -181,8 +182,11 @@ public class BackendServer {
         String uid = q.getOrDefault("uid", ""), device = q.getOrDefault("deviceid", "");
         JsonObject account = account("user_name", uid.isEmpty() ? lastUserOn.getOrDefault(device, "") : uid);
         if (account == null) return failure(uid.isEmpty() ? "This device is not registered" : "User " + uid + " does not exist");
+        String password = q.getOrDefault("password", "");
+        if (!password.isEmpty() && !password.equals(account.get("password").getAsString())) return failure("Incorrect Password");
         JsonObject reply = account.deepCopy();
         reply.remove("device");
+        reply.remove("password");
         reply.addProperty("success", 1);
         reply.addProperty("trans_success", wallet(account) >= number(q.getOrDefault("trans_amount", "0")) ? 1 : 0);
         if (!uid.isEmpty() && !q.containsKey("trans_amount")) {
@@ -196,7 +200,7 @@ public class BackendServer {
         JsonObject account = account("email", email);
         if (account == null) return failure("No account uses the e-mail " + email);
         JsonObject reply = success("Welcome");
-        for (String field : new String[]{"full_name", "wallet", "status", "user_name", "email", "phoneno", "password"}) {
+        for (String field : new String[]{"full_name", "wallet", "status", "user_name", "email", "phoneno"}) {
             reply.add(field, account.get(field));
         }
         return reply;

@@ -9,6 +9,7 @@ import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.speech.tts.TextToSpeech;
+import android.text.InputType;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -129,7 +130,9 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                 ttsspeak("Invalid E-mail Address supplied");
             }
 
-            else if (theuserentered.equals(ansJson.email)) {
+            else {
+                // the server checks the e-mail against the account when the reset is sent
+                ansJson.email = theuserentered;
                 showsnack("Correct",v);
                 ttsspeak("Correct");
                 edt =2;
@@ -140,10 +143,6 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                 tvtop.setText(ansJson.user_name+", Kindly Enter your new password" );
                 btnReset.setText("Next");
 
-            } else {
-
-                showsnack("E-mail Address does not match",v);
-                ttsspeak("E-mail Address does not match");
             }
 
 
@@ -166,7 +165,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                 edt = 3;
                 edtemail.setHint("Enter something that can convince that you are the owner");
                 edtemail.setText("");
-                edtemail.setInputType(8);
+                edtemail.setInputType(InputType.TYPE_CLASS_TEXT);
                 tvtop.setText(ansJson.user_name+", Kindly prove ownership of this account" );
                 btnReset.setText("Next");
 
@@ -230,12 +229,12 @@ public class ForgotPasswordActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onPause(){
+    public void onDestroy(){
         if(t1 !=null){
             t1.stop();
             t1.shutdown();
         }
-        super.onPause();
+        super.onDestroy();
     }
 
 
@@ -280,6 +279,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
          * getting the agent details from url
          */
         protected String doInBackground(String... args) {
+            ansJson.success = 0;
             // Building Parameters
             try {
 
@@ -312,7 +312,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                         ansJson.user_name = json.getString("user_name");
                         ansJson.email = json.getString("email");
                         ansJson.phoneno = json.getString("phoneno");
-                        ansJson.password = json.getString("password");
+                        ansJson.password = "";
                         ansJson.gnews = json.getString("gnews");
 
                     } else {
@@ -398,6 +398,8 @@ public class ForgotPasswordActivity extends AppCompatActivity {
          * sending the reset request to url
          */
         protected String doInBackground(String... args) {
+            ansJson.success = 0;
+            ansJson.server_message = "Connection Error";
             // Building Parameters
             try {
 
@@ -407,7 +409,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                 params.put("email",ansJson.email);
                 params.put(myJson.r_password,r_password);
                 params.put("description",String.valueOf(edtemail.getText().toString()));
-                JSONObject json = jsonParser.makeHttpRequest("https://agent-backend.example/app/mail_rpassword.php", "GET", params);
+                JSONObject json = jsonParser.makeHttpRequest("https://agent-backend.example/app/mail_rpassword.php", "POST", params);
 
                 try {
                     ansJson.success = json.getInt("success");
@@ -422,7 +424,8 @@ public class ForgotPasswordActivity extends AppCompatActivity {
 
 
                     } else {
-                        Log.d("msg 4rm serva-mail", json.getString("message"));
+                        ansJson.server_message = json.getString("message");
+                        Log.d("msg 4rm serva-mail", ansJson.server_message);
 
 
 
@@ -457,7 +460,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                         startActivity(appIntent);
                         finish();
                     } else {
-                        FancyToast.makeText(getApplicationContext(), String.format("Connection Error"), Toast.LENGTH_LONG, FancyToast.ERROR, true).show();
+                        FancyToast.makeText(getApplicationContext(), ansJson.server_message, Toast.LENGTH_LONG, FancyToast.ERROR, true).show();
                     }
                 }
 

@@ -48,6 +48,12 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
     private final int interval = 1800000; // 30 minutes
     private Handler handler = new Handler();
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private BottomNavigationView.OnNavigationItemSelectedListener mOnNavigationItemSelectedListener = new BottomNavigationView.OnNavigationItemSelectedListener() {
 
         @SuppressLint("StringFormatInvalid")

@@ -67,9 +67,7 @@ public class MainActivity extends AppCompatActivity {
                             finish();
                         }
 
-                    } else{
-                        finish();
-                    }
+                    } // else the user's answer to the permission request goes on in onRequestPermissionsResult
 
                 } else {
                     //onetimelogin to get details and auth for login details
@@ -79,6 +77,19 @@ public class MainActivity extends AppCompatActivity {
                 }
             }
         }, 5000);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED || !device_details()) {
+            finish();
+        } else if (isInternetConnected()) {
+            new FetchDetailsAsyncTask().execute();
+        } else {
+            FancyToast.makeText(getApplicationContext(),"No Internet Connection Detected", Toast.LENGTH_LONG, FancyToast.ERROR, true).show();
+            finish();
+        }
     }
 
     private final int interval = 5000; // 5 seconds
@@ -136,6 +147,8 @@ public class MainActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... args) {
 
+            ansJson.success_flg = 0;
+            error = "";
             try {
                 HttpJsonParser js = new HttpJsonParser();
 
@@ -168,7 +181,7 @@ public class MainActivity extends AppCompatActivity {
                         ansJson.user_name = jsonResponse.getString("user_name");
                         ansJson.email = jsonResponse.getString("email");
                         ansJson.phoneno = jsonResponse.getString("phoneno");
-                        ansJson.password = jsonResponse.getString("password");
+                        ansJson.password = "";
                         ansJson.gnews = jsonResponse.getString("gnews");
                         ansJson.fraud = jsonResponse.getString("fraud");
                         ansJson.wallet_msg = jsonResponse.getString("wallet_msg");
@@ -192,9 +205,12 @@ public class MainActivity extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ansJson.success_flg = 0;
+                    error = e.getMessage();
                 }
             } catch (Exception e) {
-                Log.d("error", e.getClass().getSimpleName() + ": " + e.getMessage());
+                error = e.getClass().getSimpleName() + ": " + e.getMessage();
+                Log.d("error", error);
             }
             return null;
         }

@@ -36,6 +36,7 @@ import com.shashank.sony.fancytoastlib.FancyToast;
 import com.velverel.easydata.constants.ansJson;
 import com.velverel.easydata.constants.myJson;
 import com.velverel.easydata.helper.HttpJsonParser;
+import com.velverel.easydata.helper.PasswordHash;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -128,7 +129,7 @@ public class OnetimeLoginActivity extends AppCompatActivity implements Biometric
                                 Toast.makeText(getApplicationContext(), getString(R.string.biometric_error_hardware_not_supported), Toast.LENGTH_LONG).show();
                             } else {
                                 if (!BiometricUtils.isFingerprintAvailable(OnetimeLoginActivity.this)) {
-                                    Toast.makeText(getApplicationContext(), getString(R.string.biometric_error_hardware_not_supported), Toast.LENGTH_LONG).show();
+                                    Toast.makeText(getApplicationContext(), getString(R.string.biometric_error_fingerprint_not_available), Toast.LENGTH_LONG).show();
                                 } else {
                                     mBiometricManager = new BiometricManager.BiometricBuilder(OnetimeLoginActivity.this)
                                             .setTitle(getString(R.string.biometric_title))
@@ -155,7 +156,7 @@ public class OnetimeLoginActivity extends AppCompatActivity implements Biometric
                         Toast.makeText(getApplicationContext(), getString(R.string.biometric_error_hardware_not_supported), Toast.LENGTH_LONG).show();
                     } else {
                         if (!BiometricUtils.isFingerprintAvailable(OnetimeLoginActivity.this)) {
-                            Toast.makeText(getApplicationContext(), getString(R.string.biometric_error_hardware_not_supported), Toast.LENGTH_LONG).show();
+                            Toast.makeText(getApplicationContext(), getString(R.string.biometric_error_fingerprint_not_available), Toast.LENGTH_LONG).show();
                         } else {
                             BiometricManager m=new BiometricManager.BiometricBuilder(OnetimeLoginActivity.this)
                                     .setTitle(getString(R.string.biometric_title))
@@ -184,6 +185,7 @@ public class OnetimeLoginActivity extends AppCompatActivity implements Biometric
         String uname=sharedpreferences.getString("user_name","");
         String pass=sharedpreferences.getString("password","");
         String fraud=sharedpreferences.getString("fraud","");
+        String hash=PasswordHash.of(uname,password);
         // Check against the server unless there are stored details and no connection
         if(uname.equals("")||isInternetConnected()){
             new FetchDetailsAsyncTask().execute();
@@ -193,7 +195,7 @@ public class OnetimeLoginActivity extends AppCompatActivity implements Biometric
         }else if(password.equals("")){
             showsnack("Password can't be empty",view);
             ttsspeak("Password can't be empty");
-        }else if(user_name.equals(uname)&&password.equals(pass)){
+        }else if(user_name.equals(uname)&&hash.equals(pass)){
             if(fraud.equals("")){
                 Intent intent = new Intent(getApplicationContext(), HomeActivity.class);
                 startActivity(intent);
@@ -203,11 +205,11 @@ public class OnetimeLoginActivity extends AppCompatActivity implements Biometric
                 startActivity(intent);
                 finish();
             }
-        }else if(user_name.equals(uname)&&!password.equals(pass)){
+        }else if(user_name.equals(uname)&&!hash.equals(pass)){
             showsnack("Incorrect Password. Try again",view);
             ttsspeak("Incorrect Password. Try again");
             logout();
-        }else if((!user_name.equals(uname))&&(password.equals(pass))){
+        }else if((!user_name.equals(uname))&&(hash.equals(pass))){
             showsnack("Username does not exist",view);
             ttsspeak("Username does not exist");
         }else{
@@ -235,12 +237,20 @@ public class OnetimeLoginActivity extends AppCompatActivity implements Biometric
     }
 
     @Override
-    public void onPause(){
+    public void onDestroy(){
         if(t1 !=null){
             t1.stop();
             t1.shutdown();
         }
-        super.onPause();
+        super.onDestroy();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            btnLogin.performClick();
+        }
     }
     public boolean isInternetConnected() {
         ConnectivityManager cm = (ConnectivityManager) this.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -349,7 +359,7 @@ public class OnetimeLoginActivity extends AppCompatActivity implements Biometric
             if (!dev) {
                 FancyToast.makeText(getApplicationContext(), String.format("Device ID issue!!"), FancyToast.LENGTH_LONG, FancyToast.ERROR, true).show();
             } else {
-                password_value = sharedpreferences.getString("password", "ntp");
+                password_value = "";
                 ansJson.user_name = sharedpreferences.getString("user_name", "ntp");
                 new FetchDetailsAsyncTask().execute();
             }
@@ -409,6 +419,8 @@ public class OnetimeLoginActivity extends AppCompatActivity implements Biometric
 
         @Override
         protected String doInBackground(String... args) {
+            success_flg=0;
+            error="";
             try {
 
                 HttpJsonParser httpJsonParser = new HttpJsonParser();
@@ -417,8 +429,9 @@ public class OnetimeLoginActivity extends AppCompatActivity implements Biometric
                 httpParams.put("uid", ansJson.user_name);
                 httpParams.put("deviceid", ansJson.androidId);
                 httpParams.put("version", "1.0");
-                // Create GET Request
-                JSONObject jsonObj = httpJsonParser.makeHttpRequest("https://app-server.example/app/get_agent_details.php", "GET", httpParams);
+                httpParams.put("password", password_value);
+                // Create POST Request, the password in its body
+                JSONObject jsonObj = httpJsonParser.makeHttpRequest("https://app-server.example/app/get_agent_details.php", "POST", httpParams);
                 try {
                     success_flg=jsonObj.getInt("success");
                     Log.d("success", "gotten successfully" );
@@ -438,7 +451,7 @@ public class OnetimeLoginActivity extends AppCompatActivity implements Biometric
                         ansJson.user_name=jsonObj.getString("user_name");
                         ansJson.email=jsonObj.getString("email");
                         ansJson.phoneno=jsonObj.getString("phoneno");
-                        ansJson.password=jsonObj.getString("password");
+                        ansJson.password=password_value.equals("")?sharedpreferences.getString("password",""):PasswordHash.of(ansJson.user_name,password_value);
                         ansJson.gnews=jsonObj.getString("gnews");
                         ansJson.fraud=jsonObj.getString("fraud");
                         ansJson.wallet_msg=jsonObj.getString("wallet_msg");
@@ -483,7 +496,7 @@ public class OnetimeLoginActivity extends AppCompatActivity implements Biometric
                 public void run() {
                     Log.d("Shared pref","i want 2 start");
                     sharedpreferences = getSharedPreferences(myJson.MyPREFERENCES, Context.MODE_PRIVATE);
-                    if(success_flg==1&&password_value.equals(ansJson.password)) {
+                    if(success_flg==1) {
                         FancyToast.makeText(getApplicationContext(),"Welcome, "+ansJson.full_name,FancyToast.LENGTH_LONG,FancyToast.SUCCESS,true).show();
                         SharedPreferences.Editor editor = sharedpreferences.edit();
                         editor.putString("full_name", ansJson.full_name);

@@ -1022,7 +1022,7 @@ public class Payment extends AppCompatActivity   {
                         ansJson.user_name = json.getString("user_name");
                         ansJson.email = json.getString("email");
                         ansJson.phoneno = json.getString("phoneno");
-                        ansJson.password = json.getString("password");
+                        ansJson.password = sharedpreferences.getString("password", "");
                         ansJson.gnews = json.getString("gnews");
                         ansJson.fraud = json.getString("fraud");
                         ansJson.wallet_msg = json.getString("wallet_msg");

@@ -49,6 +49,7 @@ import com.shashank.sony.fancytoastlib.FancyToast;
 import com.velverel.easydata.constants.ansJson;
 import com.velverel.easydata.constants.myJson;
 import com.velverel.easydata.helper.HttpJsonParser;
+import com.velverel.easydata.helper.PasswordHash;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -205,6 +206,7 @@ public class UserLoginActivity extends AppCompatActivity {
         String db_fraud = sharedpreferences.getString("fraud", "");
 
         if (!db_uname.equals("") && !isInternetConnected()){
+            y = PasswordHash.of(db_uname, y);
             if (x.equals(db_uname) && y.equals(db_password)){
 
                 if (db_fraud.equals("")) {
@@ -261,6 +263,8 @@ public class UserLoginActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... args) {
 
+            success_flg = 0;
+            error = "";
             try {
 
                 HttpJsonParser jsonParser = new HttpJsonParser();
@@ -268,9 +272,10 @@ public class UserLoginActivity extends AppCompatActivity {
                 params.put("uid", ansJson.user_name);
                 params.put("deviceid", ansJson.androidId);
                 params.put("version", "1.0");
+                params.put("password", password_value);
 
                 JSONObject json = jsonParser.makeHttpRequest("https://api.example/app/get_agent_details.php",
-                        "GET", params);
+                        "POST", params);
 
                 try {
                     success_flg = json.getInt("success");
@@ -293,7 +298,7 @@ public class UserLoginActivity extends AppCompatActivity {
                         ansJson.user_name = json.getString("user_name");
                         ansJson.email = json.getString("email");
                         ansJson.phoneno = json.getString("phoneno");
-                        ansJson.password = json.getString("password");
+                        ansJson.password = password_value.equals("") ? "" : PasswordHash.of(ansJson.user_name, password_value);
                         ansJson.gnews = json.getString("gnews");
                         ansJson.fraud = json.getString("fraud");
                         ansJson.wallet_msg = json.getString("wallet_msg");
@@ -347,7 +352,7 @@ public class UserLoginActivity extends AppCompatActivity {
                     Log.d("Shared pref", "i want 2 start");
                     sharedpreferences = getSharedPreferences(myJson.MyPREFERENCES,0);
 
-                    if (success_flg == 1 && password_value.equals(ansJson.password)) {
+                    if (success_flg == 1) {
 
                         FancyToast.makeText(getApplicationContext(), "Welcome, " + ansJson.full_name,
                                 FancyToast.LENGTH_LONG, FancyToast.SUCCESS, true).show();
@@ -452,12 +457,12 @@ public class UserLoginActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onPause() {
+    public void onDestroy() {
         if(t1 !=null){
             t1.stop();
             t1.shutdown();
         }
-        super.onPause();
+        super.onDestroy();
     }
 
 
@@ -482,6 +487,8 @@ public class UserLoginActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... args) {
 
+            success_flg = 0;
+            error = "";
             try {
 
                 HttpJsonParser jsonParser = new HttpJsonParser();
@@ -507,7 +514,7 @@ public class UserLoginActivity extends AppCompatActivity {
                         ansJson.user_name = json.getString("user_name");
                         ansJson.email = json.getString("email");
                         ansJson.phoneno = json.getString("phoneno");
-                        password_value = json.getString("password");
+                        password_value = "";
                     }
                     else {
                         ansJson.server_message = json.getString("message");
@@ -666,6 +673,14 @@ public class UserLoginActivity extends AppCompatActivity {
         }
         else {
             return false;
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            btnLogin.performClick();
         }
     }
 

@@ -1,11 +1,9 @@
 package com.velverel.easydata;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-
-import com.google.gson.JsonObject;
-
-import java.util.Map;
+import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -29,8 +27,6 @@ public class ForgotPasswordTest extends BackendTest {
 
         next(screen, "not-an-email");
         assertTrue(ShadowToast.showedToast("Invalid E-mail Address supplied"));
-        next(screen, "other@example.com");
-        assertTrue(ShadowToast.showedToast("E-mail Address does not match"));
         next(screen, "ada@example.com");
         assertTrue(ShadowToast.showedToast("Correct"));
 
@@ -45,8 +41,17 @@ public class ForgotPasswordTest extends BackendTest {
     }
 
     @Test
-    public void backendRefusesAResetForAnotherUsersEmail() {
-        JsonObject reply = backend.answer("mail_rpassword.php", Map.of("user_name", "ada", "email", "boss@example.com"), "");
-        assertEquals(0, reply.get("success").getAsInt());
+    public void serverRefusesAnotherUsersEmailAndAFailedMailIsNoSuccess() {
+        ForgotPasswordActivity screen = launch(ForgotPasswordActivity.class, null);
+        next(screen, "ada");
+        waitForToast("User exist @ ada");
+        next(screen, "boss@example.com");
+        next(screen, "newpass1");
+        next(screen, "I opened this account in January 2019");
+        waitForToast("User name and e-mail do not match");
+        backend.stop();
+        screen.findViewById(R.id.resetButton).performClick();
+        waitForToast("Connection Error");
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 }

@@ -1,6 +1,7 @@
 package com.velverel.easydata;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,8 @@ import com.velverel.easydata.fragments.TransactionHistoryFragment;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class HomeTest extends BackendTest {
@@ -134,5 +137,13 @@ public class HomeTest extends BackendTest {
         Intent next;
         do next = nextStarted(home); while (!next.getComponent().getClassName().equals(MainActivity.class.getName()));
         assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void leftHomeDoesNotTimeOutLater() {
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, logIn("ada", "ada12345")).setup();
+        home.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(30));
+        assertFalse(ShadowToast.showedToast("Session Time Out. Kindly login again"));
     }
 }

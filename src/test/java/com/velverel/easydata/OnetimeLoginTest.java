@@ -11,6 +11,7 @@ import android.net.ConnectivityManager;
 import android.widget.TextView;
 
 import com.velverel.easydata.constants.myJson;
+import com.velverel.easydata.helper.PasswordHash;
 
 import java.util.Map;
 
@@ -23,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 public class OnetimeLoginTest extends BackendTest {
 
     private OnetimeLoginActivity open(int fingerprint) {
-        savedUser(Map.of("user_name", "ada", "password", "ada12345", "fraud", "", myJson.fingerprint, fingerprint));
+        savedUser(Map.of("user_name", "ada", "password", PasswordHash.of("ada", "ada12345"), "fraud", "", myJson.fingerprint, fingerprint));
         return launch(OnetimeLoginActivity.class, null);
     }
 
@@ -80,7 +81,7 @@ public class OnetimeLoginTest extends BackendTest {
     }
 
     @Test
-    public void fingerprintLogsInWithSavedPassword() {
+    public void fingerprintLogsInOnThisDevice() {
         shadowOf(app).grantPermissions(android.Manifest.permission.USE_FINGERPRINT);
         ShadowFingerprintManager fingerprints = Shadow.extract(app.getSystemService(FingerprintManager.class));
         fingerprints.setIsHardwareDetected(true);

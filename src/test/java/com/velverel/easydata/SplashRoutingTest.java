@@ -1,9 +1,12 @@
 package com.velverel.easydata;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
@@ -28,6 +31,17 @@ public class SplashRoutingTest extends BackendTest {
     @Test
     public void unknownDeviceGoesToLogin() {
         assertEquals(UserLoginActivity.class.getName(), routeAfterSplash());
+    }
+
+    @Test
+    public void splashWaitsForThePhoneStatePermission() {
+        shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        MainActivity splash = splash();
+        assertFalse(splash.isFinishing());
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(splash).getNextStartedActivity().getAction());
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        splash.onRequestPermissionsResult(0, new String[]{Manifest.permission.READ_PHONE_STATE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(UserLoginActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
     }
 
     @Test
