@@ -1,6 +1,7 @@
 package com.velverel.easydata;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,11 +18,15 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.google.android.material.navigation.NavigationView;
+import com.velverel.easydata.fragments.AgentFragment;
 import com.velverel.easydata.fragments.DashboardFragment;
 
+import java.io.File;
 import java.io.OutputStream;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -91,6 +96,30 @@ public class AgentRequestTest extends BackendTest {
         shadowOf(home).receiveResult(camera, Activity.RESULT_OK, null);
         Bitmap preview = ((BitmapDrawable) ((ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.imageView2)).getDrawable()).getBitmap();
         assertEquals(100, preview.getWidth());
+    }
+
+    @Test
+    public void cancelledCameraLeavesNoPhotoFile() {
+        HomeActivity home = open("chi", "chi12345", R.id.nav_agent);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.imageView2).performClick();
+        Intent camera = nextStarted(home);
+        File photo = new File(((AgentFragment) home.getSupportFragmentManager().findFragmentById(R.id.frame)).mCurrentPhotoPath);
+        assertTrue(photo.exists());
+        shadowOf(home).receiveResult(camera, Activity.RESULT_CANCELED, null);
+        assertFalse(photo.exists());
+    }
+
+    @Test
+    public void requestAnsweredAfterTheScreenClosedDoesNotCrash() {
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, logIn("chi", "chi12345")).setup();
+        ((NavigationView) home.get().findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_reseller, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        home.get().findViewById(R.id.contactButton).performClick();
+        form("Chioma Eze", "Chi Stores", "2000-12-01", "22212345678", "Lagos");
+        home.pause().stop().destroy();
+        waitForTasks();
     }
 
     @Test

@@ -22,6 +22,12 @@ import com.velverel.easydata.fragments.PanelFragment;
 import com.velverel.easydata.fragments.ResellerFragment;
 import com.velverel.easydata.fragments.TransactionHistoryFragment;
 
+import backend.BackendServer;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.FileReader;
+import java.io.StringReader;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -137,6 +143,48 @@ public class HomeTest extends BackendTest {
         Intent next;
         do next = nextStarted(home); while (!next.getComponent().getClassName().equals(MainActivity.class.getName()));
         assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void screensClosedWhileLoadingDoNotCrash() {
+        Intent boss = logIn("boss", "boss12345");
+        Robolectric.buildActivity(HomeActivity.class, boss).setup().pause().stop().destroy();
+        waitForTasks();
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, boss).setup();
+        home.get().findViewById(R.id.calltrans).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        drawer(home.get(), R.id.nav_panel);
+        shadowOf(Looper.getMainLooper()).idle();
+        home.pause().stop().destroy();
+        waitForTasks();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+    }
+
+    @Test
+    public void failedReloadShowsTheError() {
+        HomeActivity home = home("ada", "ada12345");
+        waitForToast("Transactions Loaded Successfully");
+        backend.stop();
+        home.findViewById(R.id.calltrans).performClick();
+        waitForToast("Connection Error!!");
+        assertEquals(View.VISIBLE, home.findViewById(R.id.lvnocon).getVisibility());
+    }
+
+    @Test
+    public void panelTotalsDecimalWalletsOncePerView() throws Exception {
+        backend.stop();
+        JsonObject seed = JsonParser.parseReader(new FileReader("stubs/backend/seed.json")).getAsJsonObject();
+        seed.getAsJsonArray("accounts").get(3).getAsJsonObject().addProperty("wallet", "300.50");
+        backend = new BackendServer(new StringReader(seed.toString()));
+        backend.start();
+        HomeActivity home = home("boss", "boss12345");
+        drawer(home, R.id.nav_panel);
+        waitForToast("Agents Loaded Successfully");
+        ((BottomNavigationView) home.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_aboutus);
+        shadowOf(Looper.getMainLooper()).idle();
+        home.onBackPressed();
+        waitForTasks();
+        assertEquals("#125500.50", text(home.getWindow().getDecorView(), R.id.wallet_value));
     }
 
     @Test

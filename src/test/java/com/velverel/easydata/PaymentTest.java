@@ -9,7 +9,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Looper;
 import android.widget.TextView;
@@ -24,7 +23,6 @@ import com.velverel.easydata.fragments.TvFragment;
 import java.io.FileReader;
 import java.io.StringReader;
 import java.util.Map;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -102,8 +100,7 @@ public class PaymentTest extends BackendTest {
         backend.start();
         payWith(payment, R.id.pay_esdw);
         assertEquals(DisabledHomeActivity.class.getName(), nextStarted(payment).getComponent().getClassName());
-        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        waitFor(() -> tasks.getTaskCount() == tasks.getCompletedTaskCount() && shadowOf(Looper.getMainLooper()).isIdle());
+        waitForTasks();
         assertFalse(ShadowToast.showedToast("Data Delivered on 08031234567"));
         assertEquals("20000", wallet("ada"));
     }

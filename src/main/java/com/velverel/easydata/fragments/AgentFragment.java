@@ -1,5 +1,6 @@
 package com.velverel.easydata.fragments;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
@@ -165,7 +166,7 @@ public class AgentFragment extends Fragment {
         view.findViewById(R.id.bt_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mBottomSheetDialog.hide();
+                mBottomSheetDialog.dismiss();
             }
         });
 
@@ -311,7 +312,9 @@ public class AgentFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // inSampleSize 4 decodes at a quarter of the width and height (1/16 of the pixels), so a
         // 4000x3000 photo becomes 1000x750.
-        if (requestCode == CAMERA_REQUEST_CODE ) {
+        if (requestCode == CAMERA_REQUEST_CODE && resultCode != Activity.RESULT_OK && mCurrentPhotoPath != null) {
+            new File(mCurrentPhotoPath).delete(); // no photo was taken
+        } else if (requestCode == CAMERA_REQUEST_CODE && mCurrentPhotoPath != null) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             // down sizing image as it throws OutOfMemory Exception for larger
             // images
@@ -355,7 +358,7 @@ public class AgentFragment extends Fragment {
 
 
     /**
-     * Sends the form as a GET request and passes the outcome back through the static fields in
+     * Sends the form as a POST request and passes the outcome back through the static fields in
      * ansJson, not through the task result.
      */
     private class UpdateAgentAsyncTask extends AsyncTask<String, String, String> {
@@ -395,7 +398,7 @@ public class AgentFragment extends Fragment {
 
 
                 JSONObject json = jsonParser.makeHttpRequest("https://api.vendor.example/app/update_agent_details.php",
-                        "GET", params);
+                        "POST", params);
 
 
                 // check for success tag
@@ -424,6 +427,7 @@ public class AgentFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String result) {
+            if (!isAdded()) return; // the screen was left while the request ran
             // Dismiss the progress dialog once done
             pDialog.dismiss();
             super.onPostExecute(result);
@@ -434,7 +438,7 @@ public class AgentFragment extends Fragment {
             if (ansJson.success == 1 && !ansJson.message.equals("Connection Error")){
 
 
-                mBottomSheetDialog.hide();
+                mBottomSheetDialog.dismiss();
                 FancyToast.makeText(FacebookSdk.getApplicationContext(), ansJson.message, FancyToast.LENGTH_LONG, FancyToast.SUCCESS, true).show();
 
 

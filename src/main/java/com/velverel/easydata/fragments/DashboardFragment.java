@@ -195,9 +195,9 @@ public class DashboardFragment extends Fragment{
         protected String doInBackground(String... params) {
             try {
                 // Reset before every request so that a failure which never reaches the server
-                // message leaves this text for the UI; ansJson.success is not reset here and keeps
-                // whatever value it already holds.
+                // message leaves this text for the UI, shown as success 0.
                 ansJson.server_message = "Connection Error!!";
+                ansJson.success = 0;
 
                 // Creating service handler class instance
                 HttpJsonParser jsonParser = new HttpJsonParser();
@@ -286,6 +286,7 @@ public class DashboardFragment extends Fragment{
         @Override
         protected void onPostExecute(String login) {
             super.onPostExecute(login);
+            if (!isAdded()) return; // the dashboard was left while the request ran
             // updating UI
             if (ansJson.success == 1){
 
@@ -314,7 +315,7 @@ public class DashboardFragment extends Fragment{
                 lvnocon.setVisibility(samjiView.VISIBLE);
                 lvnocon.setText(ansJson.server_message);
                 FancyToast.makeText(getActivity(),
-                        String.format(ansJson.server_message),
+                        ansJson.server_message,
                         FancyToast.LENGTH_LONG, FancyToast.WARNING, true).show();
             }else{
                 lv.setVisibility(samjiView.GONE);

@@ -202,6 +202,7 @@ public class DisabledFragment extends Fragment {
                 // read leaves this text for onPostExecute to show. That includes an exception
                 // thrown on a missing response.
                 ansJson.server_message = "Connection Error!!";
+                ansJson.success = 0;
 
                 HttpJsonParser httpJsonParserObj = new HttpJsonParser();
 
@@ -287,6 +288,7 @@ public class DisabledFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String s) {
+            if (!isAdded()) return; // the screen was left while the request ran
 
             // dismiss progress dialog
             pDialog.dismiss();
@@ -312,7 +314,7 @@ public class DisabledFragment extends Fragment {
                 lv.setVisibility(samjiView.GONE);
                 lvnocon.setVisibility(samjiView.VISIBLE);
                 lvnocon.setText(ansJson.server_message);
-                FancyToast.makeText(getActivity(), String.format(ansJson.server_message), FancyToast.LENGTH_LONG, FancyToast.WARNING,true).show();
+                FancyToast.makeText(getActivity(), ansJson.server_message, FancyToast.LENGTH_LONG, FancyToast.WARNING,true).show();
 
             }
 

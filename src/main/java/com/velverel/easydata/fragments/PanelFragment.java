@@ -30,6 +30,7 @@ import com.velverel.easydata.constants.ansJson;
 import com.velverel.easydata.helper.HttpJsonParser;
 
 import java.lang.reflect.Type;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -53,7 +54,7 @@ public class PanelFragment extends Fragment{
     ArrayList<HashMap<String, String>> walletList;
     ArrayList<HashMap<String, String>> userList;
 
-    public int addwallet=0;
+    public BigDecimal addwallet=BigDecimal.ZERO;
     private ProgressDialog pDialog;
 
     TextView lvnocon;
@@ -149,6 +150,8 @@ public class PanelFragment extends Fragment{
 
             try {
                 ansJson.server_message = "Connection Error!!";
+                ansJson.success = 0;
+                addwallet = BigDecimal.ZERO;
                 // Building Parameters
                 HttpJsonParser jsonParser = new HttpJsonParser();
                 Map<String, String> httpParams = new HashMap<>();
@@ -178,7 +181,7 @@ public class PanelFragment extends Fragment{
                                 String description = "id: " + id + "; " + "Email: " + c.getString("email") + "; " + "Status: " + c.getString("status")+"_"+ c.getString("level");
                                 String date = c.getString("reg_date");
                                 String user_name = c.getString("user_name");
-                                addwallet += Integer.valueOf(c.getString("wallet"));
+                                addwallet = addwallet.add(new BigDecimal(c.getString("wallet")));
 
                                 HashMap<String, String> map = new HashMap<String, String>();
 
@@ -217,9 +220,10 @@ public class PanelFragment extends Fragment{
 
         @Override
         protected void onPostExecute(String file_url) {
+            if (!isAdded()) return; // the panel was left while the request ran
             pDialog.dismiss();
             super.onPostExecute(file_url);
-            wallet.setText("#" + String.valueOf(addwallet));
+            wallet.setText("#" + addwallet.toPlainString());
 
             if (ansJson.success == 1) {
 
@@ -273,6 +277,7 @@ public class PanelFragment extends Fragment{
 
             try {
                 ansJson.server_message = "Connection Error!!";
+                ansJson.success = 0;
                 // Building Parameters
                 HttpJsonParser jsonParser = new HttpJsonParser();
                 Map<String, String> httpParams = new HashMap<>();
@@ -346,6 +351,7 @@ public class PanelFragment extends Fragment{
 
         @Override
         protected void onPostExecute(String file_url) {
+            if (!isAdded()) return; // the panel was left while the request ran
             pDialog.dismiss();
             super.onPostExecute(file_url);
 

@@ -1,5 +1,6 @@
 package com.velverel.easydata.fragments;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
@@ -157,7 +158,7 @@ public class ResellerFragment extends Fragment {
         view.findViewById(R.id.bt_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mBottomSheetDialog.hide();
+                mBottomSheetDialog.dismiss();
             }
         });
         sharedpreferences = this.getActivity().getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
@@ -174,11 +175,11 @@ public class ResellerFragment extends Fragment {
                 Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
                 File photoFile = null;
-                // An IOException is swallowed here. photoFile stays null, the camera is not
-                // launched, and the user gets no message.
+                // On an IOException photoFile stays null and the camera is not launched.
                 try {
                     photoFile = createImageFile();
                 } catch (IOException ex) {
+                    showsnack("The photo file could not be created", arg0);
                 }
                 // Continue only if the File was successfully created
                 if (photoFile != null) {
@@ -200,9 +201,7 @@ public class ResellerFragment extends Fragment {
         ((View) view.getParent()).setBackgroundColor(getResources().getColor(android.R.color.transparent));
         mBottomSheetDialog.show();
 
-        // hide() does not dismiss the sheet, so this listener does not run for the close button or
-        // after a successful request. The field is cleared only when the sheet is actually
-        // dismissed.
+        // The close button and a successful request dismiss the sheet, which clears the field.
         mBottomSheetDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
@@ -286,7 +285,7 @@ public class ResellerFragment extends Fragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        if (requestCode == CAMERA_REQUEST_CODE) {
+        if (requestCode == CAMERA_REQUEST_CODE && resultCode == Activity.RESULT_OK && mCurrentPhotoPath != null) {
 
             BitmapFactory.Options options = new BitmapFactory.Options();
             // Decodes at 1/4 of the width and height, which is 1/16 of the pixels. For example, a
@@ -369,7 +368,7 @@ public class ResellerFragment extends Fragment {
 
                 // getting JSON Object
                 JSONObject json = jsonParser.makeHttpRequest("https://portal.example/app/update_agent_details.php",
-                        "GET", params);
+                        "POST", params);
 
                 // check log cat fro response
                 try {
@@ -398,6 +397,7 @@ public class ResellerFragment extends Fragment {
          **/
         @Override
         protected void onPostExecute(String result) {
+            if (!isAdded()) return; // the screen was left while the request ran
 
             pDialog.dismiss();
             super.onPostExecute(result);
@@ -407,7 +407,7 @@ public class ResellerFragment extends Fragment {
             // request can still be 1. The sentinel check is what keeps a failed request from
             // counting as a success.
             if (ansJson.success == 1 && !ansJson.message.equals("Connection Error")) {
-                mBottomSheetDialog.hide();
+                mBottomSheetDialog.dismiss();
                 FancyToast.makeText(FacebookSdk.getApplicationContext(), ansJson.message, FancyToast.LENGTH_LONG, FancyToast.SUCCESS, true).show();
             } else if (ansJson.success == 0 && error.equals("")) {
                 AlertDialog.Builder  builder = new AlertDialog.Builder(getActivity());

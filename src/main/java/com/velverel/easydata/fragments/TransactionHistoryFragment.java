@@ -90,7 +90,8 @@ public class TransactionHistoryFragment extends Fragment {
         lv = (ListView) samjiView.findViewById(R.id.list);
         lvnocon = (TextView) samjiView.findViewById(R.id.lvnocon);
 
-        // Posted once per view creation. It fires whether the fetch succeeds or not.
+        // Posted once per view creation and removed with the view. It fires whether the fetch
+        // succeeds or not.
         handler.postDelayed(new Runnable() {
             public void run() {
                 openDialog();
@@ -116,6 +117,12 @@ public class TransactionHistoryFragment extends Fragment {
     }
 
 
+
+    @Override
+    public void onDestroyView() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
+    }
 
     /**
      * getActiveNetworkInfo returns null when no network is active, so the null check must come
@@ -191,10 +198,9 @@ public class TransactionHistoryFragment extends Fragment {
         @Override
         protected String doInBackground(String... arg0) {
             try {
-                // Preset so a failure before a server reply leaves this text. ansJson.success is
-                // not reset here, so a failed request keeps whatever value an earlier call left in
-                // it.
+                // Preset so a failure before a server reply leaves this text, shown as success 0.
                 ansJson.server_message = "Connection Error!!";
+                ansJson.success = 0;
 
                 // Creating service handler class instance
                 HttpJsonParser jsonParser = new HttpJsonParser();
@@ -282,6 +288,7 @@ public class TransactionHistoryFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String result) {
+            if (!isAdded()) return; // the screen was left while the request ran
             // Dismiss the progress dialog
             pDialog.dismiss();
             super.onPostExecute(result);
@@ -310,7 +317,7 @@ public class TransactionHistoryFragment extends Fragment {
                 lv.setVisibility(samjiView.GONE);
                 lvnocon.setVisibility(samjiView.VISIBLE);
                 lvnocon.setText((ansJson.server_message));
-                FancyToast.makeText(getActivity(), String.format(ansJson.server_message), Toast.LENGTH_LONG, FancyToast.WARNING, true).show();
+                FancyToast.makeText(getActivity(), ansJson.server_message, Toast.LENGTH_LONG, FancyToast.WARNING, true).show();
             }
             else {
                 lv.setVisibility(samjiView.GONE);
