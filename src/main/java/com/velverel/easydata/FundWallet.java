@@ -374,7 +374,7 @@ public class FundWallet extends AppCompatActivity {
     }
 
     public void customDialogSuccess(final String  status, String msg){
-        final Dialog dialog = new Dialog(getApplicationContext());
+        final Dialog dialog = new Dialog(FundWallet.this);
         dialog.setContentView(R.layout.dialog_general);
 
         TextView titleTextView = (TextView) dialog.findViewById(R.id.titleTextView);
@@ -430,12 +430,12 @@ public class FundWallet extends AppCompatActivity {
         Snackbar.make(pv, msg, Snackbar.LENGTH_LONG).show();
     }
     @Override
-    public void onPause() {
+    public void onDestroy() {
         if(t1 !=null){
             t1.stop();
             t1.shutdown();
         }
-        super.onPause();
+        super.onDestroy();
     }
 
     public boolean isInternetConnected(){
@@ -611,6 +611,7 @@ public class FundWallet extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... contacts) {
+            success_flg = 0;
             try {
                 if(ansJson.n_status.equals("Cancelled") || ansJson.n_status.equals("Error")){
                     ansJson.n_wallet = ansJson.o_wallet;
@@ -659,11 +660,11 @@ public class FundWallet extends AppCompatActivity {
                     if (success_flg == 1) {
                         if(ansJson.n_status.equals("successful")) {
                             FancyToast.makeText(getApplicationContext(), String.format("Your wallet has been funded Successfully!!"), FancyToast.LENGTH_LONG, FancyToast.SUCCESS, true).show();
+                            new mailasyncTask().execute();
                         }
                         SharedPreferences.Editor editor = sharedpreferences.edit();
                         editor.putString("wallet", ansJson.n_wallet);
                         editor.commit();
-                        new mailasyncTask().execute();
                     } else {
                         Toast.makeText(getApplicationContext(), "Connection Error", Toast.LENGTH_LONG).show();
                     }
@@ -686,6 +687,7 @@ public class FundWallet extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... contacts) {
+            success_flg = 0;
             try {
                 HttpJsonParser jParser = new HttpJsonParser();
                 Map<String, String> params = new HashMap<>();

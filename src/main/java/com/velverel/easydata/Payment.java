@@ -461,7 +461,7 @@ public class Payment extends AppCompatActivity   {
 
     public void customDialogSuccess(final String status, final String message){
         // custom dialog
-        final Dialog dialog = new Dialog(getApplicationContext());
+        final Dialog dialog = new Dialog(Payment.this);
         dialog.setContentView(R.layout.dialog_general);
 
         // set the custom dialog components - text, image and button
@@ -532,12 +532,12 @@ public class Payment extends AppCompatActivity   {
     }
 
     @Override
-    public void onPause(){
+    public void onDestroy(){
         if(t1 !=null){
             t1.stop();
             t1.shutdown();
         }
-        super.onPause();
+        super.onDestroy();
     }
     public boolean isInternetConnected(){
         ConnectivityManager connectivityManager=(ConnectivityManager)
@@ -690,6 +690,8 @@ public class Payment extends AppCompatActivity   {
         }
 
         protected String doInBackground(String... args) {
+            ansJson.success = -1; // until the backend answers
+            ansJson.server_message = "Connection Error";
             try {
                 HttpJsonParser sjParser = new HttpJsonParser();
 
@@ -792,6 +794,8 @@ public class Payment extends AppCompatActivity   {
         }
 
         protected String doInBackground(String... args) {
+            ansJson.success = -1; // until the backend answers
+            ansJson.server_message = "Connection Error";
             try {
                 String coded = getIntent().getStringExtra("network");
                 HttpJsonParser sjParser = new HttpJsonParser();
@@ -889,6 +893,8 @@ public class Payment extends AppCompatActivity   {
         }
 
         protected String doInBackground(String... args) {
+            ansJson.success = -1; // until the backend answers
+            ansJson.server_message = "Connection Error";
             try {
                 String coded = getIntent().getStringExtra("network");
                 HttpJsonParser sjParser = new HttpJsonParser();
@@ -988,6 +994,8 @@ public class Payment extends AppCompatActivity   {
         }
 
         protected String doInBackground(String... args) {
+            ansJson.success_flg = 0;
+            ansJson.server_message = "Connection Error";
             try{
                 HttpJsonParser sjParser = new HttpJsonParser();
 
@@ -1049,7 +1057,8 @@ public class Payment extends AppCompatActivity   {
 
                     }
                     else {
-                        Log.d("msg 4rm serva", json.getString("message"));
+                        ansJson.server_message = json.getString("message");
+                        Log.d("msg 4rm serva", ansJson.server_message);
                     }
 
                 } catch (JSONException e) {
@@ -1083,6 +1092,10 @@ public class Payment extends AppCompatActivity   {
                     //Shared Pref
                     Log.d("Shared pref","i want 2 start");
                     sharedpreferences = getSharedPreferences(myJson.MyPREFERENCES, Context.MODE_PRIVATE);
+                    if (ansJson.success_flg != 1) { // no validated details: keep the stored ones
+                        FancyToast.makeText(getApplicationContext(),ansJson.server_message,FancyToast.LENGTH_LONG,FancyToast.ERROR,true).show();
+                        return;
+                    }
                     int wallet = Integer.parseInt(ansJson.wallet);
                     SharedPreferences.Editor editor = sharedpreferences.edit();
 

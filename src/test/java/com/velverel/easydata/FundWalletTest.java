@@ -74,7 +74,8 @@ public class FundWalletTest extends BackendTest {
         FundWallet screen = fundWallet("ada", "ada12345", "1000");
         sheet().findViewById(R.id.pay_rave).performClick();
         answerFrom(RavePayActivity.class, screen);
-        waitForToast("Transaction Completed");
+        waitForTasks();
+        assertFalse(ShadowToast.showedToast("Transaction Completed"));
         assertFalse(ShadowToast.showedToast("Your wallet has been funded Successfully!!"));
         assertEquals("Error", lastFunding().get("status").getAsString());
         assertEquals("20000", wallet("ada"));
@@ -84,6 +85,19 @@ public class FundWalletTest extends BackendTest {
         answerFrom(Payant.class, screen);
         waitFor(() -> sheet().findViewById(R.id.messageTextView) != null);
         assertEquals("Transaction Aborted by user", ((TextView) sheet().findViewById(R.id.messageTextView)).getText().toString());
+    }
+
+    @Test
+    public void fundingThatCannotBeSettledIsNotShownAsFunded() {
+        FundWallet screen = fundWallet("ada", "ada12345", "1000");
+        sheet().findViewById(R.id.pay_paystack).performClick();
+        Intent paystack = shadowOf(screen).getNextStartedActivity();
+        waitForToast("Logged Successfully");
+        backend.stop();
+        shadowOf(screen).receiveResult(paystack, 1, new Intent().putExtra("mssg", "success"));
+        waitForToast("Connection Error");
+        assertFalse(ShadowToast.showedToast("Your wallet has been funded Successfully!!"));
+        assertEquals("20000", app.getSharedPreferences(myJson.MyPREFERENCES, Context.MODE_PRIVATE).getString("wallet", ""));
     }
 
     @Test

@@ -143,6 +143,21 @@ public class PaymentTest extends BackendTest {
     }
 
     @Test
+    public void failedRequestsNeitherBuyNorOverwriteTheProfile() {
+        Payment payment = buyData("ada", "ada12345", R.id.m500);
+        backend.stop();
+        payWith(payment, R.id.pay_esdw);
+        waitForToast("Connection Error");
+        assertEquals("20000", app.getSharedPreferences(myJson.MyPREFERENCES, Context.MODE_PRIVATE).getString("wallet", ""));
+        assertFalse(ShadowToast.showedToast("There was an error validating your wallet balance"));
+
+        payWith(payment, R.id.pay_rave);
+        shadowOf(payment).receiveResult(shadowOf(payment).getNextStartedActivity(), RavePayActivity.RESULT_SUCCESS, new Intent().putExtra("response", "paid"));
+        assertTrue(sheetTitleAfter(payment).endsWith("on the backend: Connection Error . Do not panic, you will get a refundinto your wallet. If error persist kindly contact us."));
+        assertFalse(ShadowToast.showedToast("Data Delivered on 08031234567"));
+    }
+
+    @Test
     public void closedBusinessSendsTheUserBackToTheSplash() {
         Payment payment = buyData("tunde", "tunde12345", R.id.m500);
         payment.findViewById(R.id.button_pay).performClick();
@@ -156,7 +171,7 @@ public class PaymentTest extends BackendTest {
         shadowOf(Looper.getMainLooper()).idle();
         String[][] refused = {{"", "08031234567", "Price cannot be empty"}, {"40", "08031234567", "Price cannot be less than #50 for now"},
                 {"5000", "08031234567", "Sorry, price cannot be greater than #4000. Because of abuse of service"},
-                {"1000", "2348031234567", "Invalid Phone No"}};
+                {"1000", "2348031234567", "Invalid Phone No"}, {"100.5", "08031234567", "Price must be a whole number of naira"}};
         for (String[] input : refused) {
             type(home, R.id.edtamount, input[0]);
             type(home, R.id.phoneno, input[1]);
@@ -202,5 +217,11 @@ public class PaymentTest extends BackendTest {
         payWith(payment, R.id.pay_esdw);
         waitForToast("Transaction Completed");
         assertEquals("18000", wallet("ada"));
+
+        backend.stop();
+        home.findViewById(R.id.btncontinue).performClick();
+        waitForToast("Whoops!! Connection Error!!");
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AlertDialog
+                && "Validation Successful".equals(String.valueOf(shadowOf((AlertDialog) d).getTitle()))).count());
     }
 }

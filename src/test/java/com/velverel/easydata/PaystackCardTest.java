@@ -1,6 +1,7 @@
 package com.velverel.easydata;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -11,12 +12,13 @@ import com.velverel.easydata.paystack.MainActivity;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 public class PaystackCardTest extends BackendTest {
 
-    private MainActivity cardForm() {
+    private MainActivity cardForm(String amount) {
         savedUser(Map.of("user_name", "ada", "email", "ada@example.com", "phoneno", "08031234567"));
-        return launch(MainActivity.class, new Intent().putExtra("amount", "515").putExtra("ref", "ref-515").putExtra("nar", "ada buy m1"));
+        return launch(MainActivity.class, new Intent().putExtra("amount", amount).putExtra("ref", "ref-515").putExtra("nar", "ada buy m1"));
     }
 
     private static String text(MainActivity form, int id) {
@@ -25,7 +27,7 @@ public class PaystackCardTest extends BackendTest {
 
     @Test
     public void previewGroupsTheCardNumberInFours() {
-        MainActivity form = cardForm();
+        MainActivity form = cardForm("515");
         String[][] cases = {{"5060", "5060"}, {"50606", "5060 6"}, {"506066660000", "5060 6666 0000"},
                 {"5060666600001111222", "5060 6666 0000 1111 222"}};
         for (String[] c : cases) {
@@ -45,7 +47,7 @@ public class PaystackCardTest extends BackendTest {
 
     @Test
     public void chargeIsRefusedAndItsReferenceVerified() {
-        MainActivity form = cardForm();
+        MainActivity form = cardForm("515");
         type(form, R.id.edit_card_number, "5060666600001111");
         form.findViewById(R.id.button_perform_local_transaction).performClick();
         assertEquals("Reference: ref-515", text(form, R.id.textview_reference));
@@ -54,5 +56,13 @@ public class PaystackCardTest extends BackendTest {
 
         form.findViewById(R.id.button_perform_transaction).performClick();
         waitFor(() -> text(form, R.id.textview_error).startsWith("Error: Exception The Paystack payment service"));
+    }
+
+    @Test
+    public void unreadableAmountLeavesNoProgressDialog() {
+        MainActivity form = cardForm("515.50");
+        form.findViewById(R.id.button_perform_local_transaction).performClick();
+        assertTrue(text(form, R.id.textview_error).startsWith("An error occurred while charging card: NumberFormatException"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

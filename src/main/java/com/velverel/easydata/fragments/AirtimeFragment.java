@@ -101,7 +101,13 @@ public class AirtimeFragment extends Fragment {
     public Boolean isPriceValid(){
         String acc= amt.getText().toString();
 
-        double amount= (acc.equals(""))?0:Integer.valueOf(acc);
+        double amount;
+        try {
+            amount= (acc.equals(""))?0:Integer.valueOf(acc);
+        } catch (NumberFormatException e) {
+            FancyToast.makeText(getActivity(),"Price must be a whole number of naira",FancyToast.LENGTH_LONG,FancyToast.ERROR,true).show();
+            return false;
+        }
         Boolean flg = false;
         if (amount ==0){
             FancyToast.makeText(getActivity(),"Price cannot be empty",FancyToast.LENGTH_LONG,FancyToast.ERROR,true).show();
@@ -127,9 +133,8 @@ public class AirtimeFragment extends Fragment {
         Pattern getValue ;
         Boolean flag = false;
 
-        // An optional 0, then one character from 7, 8, 9 or '/', then nine digits: 10 or 11
-        // characters in all.
-        getValue = Pattern.compile("(0)?[7/8/9][0-9]{9}");
+        // An optional 0, then one of 7, 8 or 9, then nine digits: 10 or 11 characters in all.
+        getValue = Pattern.compile("(0)?[789][0-9]{9}");
         m = getValue.matcher(ph);
 
         // find() can match a substring, so the equals check requires the whole input to match.

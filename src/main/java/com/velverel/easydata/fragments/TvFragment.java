@@ -170,9 +170,9 @@ public class TvFragment extends Fragment {
         Pattern pattern;
         Matcher matcher;
         Boolean check;
-        // Optional leading 0, then one character from 7, 8, 9 or '/', then nine digits. For
-        // example, "08031234567" matches.
-        String EMAIL_PATTERN = "(0)?[7/8/9][0-9]{9}";
+        // Optional leading 0, then one of 7, 8 or 9, then nine digits. For example, "08031234567"
+        // matches.
+        String EMAIL_PATTERN = "(0)?[789][0-9]{9}";
 
         pattern = Pattern.compile(EMAIL_PATTERN);
         matcher = pattern.matcher(phone);
@@ -207,6 +207,9 @@ public class TvFragment extends Fragment {
             try {
 
                 ansJson.server_message = "Connection Error";
+                ansJson.success = 0;
+                acct_name = "";
+                error = "";
 
                 // Creating service handler class instance
                 HttpJsonParser jsonParser = new HttpJsonParser();
@@ -243,7 +246,8 @@ public class TvFragment extends Fragment {
                 }
 
             } catch (Exception e) {
-                Log.d("error", e.getClass().getSimpleName() + ": " + e.getMessage());
+                error = e.getClass().getSimpleName() + ": " + e.getMessage();
+                Log.d("error", error);
             }
             return null;
         }

@@ -22,7 +22,7 @@ public class free_lancer extends Fragment {
     public double price = 0.0;
     public double d_amount;
     public View samjiView;
-    ArrayList<HashMap<String, String>> contactList;
+    ArrayList<HashMap<String, String>> contactList = new ArrayList<>();
     private ListView lv;
     String sp_user_name = "user_name";
     @Override

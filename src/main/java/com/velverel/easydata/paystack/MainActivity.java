@@ -198,6 +198,7 @@ public class MainActivity extends AppCompatActivity {
                 try {
                     startAFreshCharge(true);
                 }catch (Exception s){
+                    dismissDialog();
                     mTextError.setText(String.format("An error occurred while charging card: %s %s", s.getClass().getSimpleName(), s.getMessage()));
                 }
             }
@@ -288,8 +289,8 @@ public class MainActivity extends AppCompatActivity {
             public void onError(Throwable error, Transaction transaction) {
                 MainActivity.this.transaction = transaction;
                 if (error instanceof ExpiredAccessCodeException) {
+                    dismissDialog(); // the fresh charge shows its own and charges once the new code comes
                     MainActivity.this.startAFreshCharge(false);
-                    chargeCard();
                     return;
                 }
                 dismissDialog();
@@ -371,6 +372,7 @@ public class MainActivity extends AppCompatActivity {
                 charge.setAccessCode(accessCode);
                 chargeCard();
             } else {
+                dismissDialog();
                 mTextBackendMessage.setText(String.format("There was a problem getting a new access code form the backend: %s", error));
                 FancyToast.makeText(getApplicationContext(),String.format("Transaction not successful: \n There was a problem getting a new access code form the backend: %s",error),
                         FancyToast.LENGTH_LONG,
