@@ -47,7 +47,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
 
     String sp_user_name ="user_name",sp_phone_no ="phone_no",sp_email = "email",sp_pass ="pass";
     String  MyPREFERENCES = "esd login";
-    int edt = 0; //0, not entered.
+    int step = 0; //0, not entered.
 
 
 
@@ -59,7 +59,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
 
     private ProgressDialog pDialog;
 
-    TextToSpeech t1;
+    TextToSpeech textToSpeech;
 
 
     @Override
@@ -102,7 +102,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
 
         String theuserentered = our_answer;
 
-        if(edt ==0){
+        if(step ==0){
             if (theuserentered.equals("")) {
                 showsnack("Username can't be empty",v);
                 ttsspeak("Username can't be empty");
@@ -111,7 +111,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
 
 
                 if(isInternetConnected()) {
-                    edt =1;
+                    step =1;
                     new FetchDetailsAsyncTask().execute();
                 }
                 else
@@ -122,7 +122,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
 
 
         }
-        else if(edt == 1){
+        else if(step == 1){
             Log.d("email 4rm",ansJson.email);
 
             if(!isEmailValid(theuserentered)){
@@ -135,7 +135,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                 ansJson.email = theuserentered;
                 showsnack("Correct",v);
                 ttsspeak("Correct");
-                edt =2;
+                step =2;
                 edtemail.setHint("Enter New Password here");
 
 
@@ -147,7 +147,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
 
 
         }
-        else if(edt ==2){
+        else if(step ==2){
 
             if (theuserentered.equals("")) {
                 showsnack("Password can't be empty",v);
@@ -162,7 +162,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                 r_password = theuserentered;
                 showsnack("Accepted",v);
                 ttsspeak("Accepted");
-                edt = 3;
+                step = 3;
                 edtemail.setHint("Enter something that can convince that you are the owner");
                 edtemail.setText("");
                 edtemail.setInputType(InputType.TYPE_CLASS_TEXT);
@@ -190,19 +190,19 @@ public class ForgotPasswordActivity extends AppCompatActivity {
     }
 
     public void initText2Speech(){
-        t1=new TextToSpeech(getApplicationContext(), new TextToSpeech.OnInitListener() {
+        textToSpeech=new TextToSpeech(getApplicationContext(), new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int status) {
                 if(status != TextToSpeech.ERROR)
                 {
-                    t1.setLanguage(Locale.UK);
+                    textToSpeech.setLanguage(Locale.UK);
                 }
             }
         });
     }
 
     public void ttsspeak(String ttsspeak){
-        t1.speak(ttsspeak,TextToSpeech.QUEUE_FLUSH, null);
+        textToSpeech.speak(ttsspeak,TextToSpeech.QUEUE_FLUSH, null);
     }
 
     public void showsnack(String snackb,View v){
@@ -230,9 +230,9 @@ public class ForgotPasswordActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy(){
-        if(t1 !=null){
-            t1.stop();
-            t1.shutdown();
+        if(textToSpeech !=null){
+            textToSpeech.stop();
+            textToSpeech.shutdown();
         }
         super.onDestroy();
     }
@@ -338,9 +338,9 @@ public class ForgotPasswordActivity extends AppCompatActivity {
         /**
          * After completing background task Dismiss the progress dialog
          **/
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String result) {
             pDialog.dismiss();
-            super.onPostExecute(file_url);
+            super.onPostExecute(result);
             runOnUiThread(new Runnable() {
                 public void run() {
 
@@ -357,7 +357,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
 
 
                             ttsspeak("Correct");
-                            edt = 1;
+                            step = 1;
                             edtemail.setHint("Enter Email Address here");
 
                             edtemail.setText("");
@@ -365,7 +365,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                             btnReset.setText("Next");
 
                     } else {
-                        edt = 0;
+                        step = 0;
                         FancyToast.makeText(getApplicationContext(), String.format("Username does not exist"), Toast.LENGTH_LONG, FancyToast.ERROR, true).show();
 
                     }
@@ -447,9 +447,9 @@ public class ForgotPasswordActivity extends AppCompatActivity {
         /**
          * After completing background task Dismiss the progress dialog
          **/
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String result) {
             pDialog.dismiss();
-            super.onPostExecute(file_url);
+            super.onPostExecute(result);
             runOnUiThread(new Runnable() {
                 public void run() {
 

@@ -66,7 +66,7 @@ public class FundWallet extends AppCompatActivity {
     SharedPreferences sharedpreferences;
     private EditText amnt;
     private Button cancel, fund;
-    TextToSpeech t1;
+    TextToSpeech textToSpeech;
     private TextView wallet_msg;
     public int success_flg;
     public final String ref = "easydata_fundwallet_" + Calendar.getInstance().getTimeInMillis();
@@ -348,10 +348,10 @@ public class FundWallet extends AppCompatActivity {
             } else if (resultCode == RavePayActivity.RESULT_ERROR) {
                 ansJson.n_status = "Error";
                 new UpdateWalletAsyncTask().execute();
-                bottomShitDialog("Opps !!","ERROR "+message,"fail");
+                bottomSheetDialog("Opps !!","ERROR "+message,"fail");
             } else if (resultCode == RavePayActivity.RESULT_CANCELLED) {
                 ansJson.n_status = "Cancelled";
-                 bottomShitDialog("Opps !!","Transaction Aborted by user","fail");
+                 bottomSheetDialog("Opps !!","Transaction Aborted by user","fail");
             }
         } else {
             super.onActivityResult(requestCode, resultCode, data);
@@ -368,7 +368,7 @@ public class FundWallet extends AppCompatActivity {
             } else if (resultCode == 2) {
                 Log.d("cede come",getIntent().getStringExtra("code"));
                 ansJson.n_status = "Cancelled";
-                bottomShitDialog("Opps !!","Transaction Aborted by user","fail");
+                bottomSheetDialog("Opps !!","Transaction Aborted by user","fail");
             }
         }
     }
@@ -385,13 +385,13 @@ public class FundWallet extends AppCompatActivity {
             titleTextView.setText("Success !");
             messageTextView.setText("Your transaction was successful");
             imageView.setImageDrawable(getResources().getDrawable(R.drawable.success));
-            t1.speak("Your transaction was successful", TextToSpeech.QUEUE_FLUSH, null);
+            textToSpeech.speak("Your transaction was successful", TextToSpeech.QUEUE_FLUSH, null);
         }
         else{
             titleTextView.setText("Opps!!");
             messageTextView.setText(msg);
             imageView.setImageDrawable(getResources().getDrawable(R.drawable.error));
-            t1.speak("Transaction Aborted. "+msg, TextToSpeech.QUEUE_FLUSH, null);
+            textToSpeech.speak("Transaction Aborted. "+msg, TextToSpeech.QUEUE_FLUSH, null);
         }
         Button okButton = (Button) dialog.findViewById(R.id.okButton);
 
@@ -413,17 +413,17 @@ public class FundWallet extends AppCompatActivity {
     }
     // Text to Speech Code
     public void initText2Speech(){
-        t1 = new TextToSpeech(getApplicationContext(), new TextToSpeech.OnInitListener() {
+        textToSpeech = new TextToSpeech(getApplicationContext(), new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int status) {
                 if (status != TextToSpeech.ERROR) {
-                    t1.setLanguage(Locale.UK);
+                    textToSpeech.setLanguage(Locale.UK);
                 }
             }
         });
     }
     public void ttsspeak(String speak){
-        t1.speak(speak, TextToSpeech.QUEUE_FLUSH, null);
+        textToSpeech.speak(speak, TextToSpeech.QUEUE_FLUSH, null);
     }
 
     public void showsnack(String msg,View pv){
@@ -431,9 +431,9 @@ public class FundWallet extends AppCompatActivity {
     }
     @Override
     public void onDestroy() {
-        if(t1 !=null){
-            t1.stop();
-            t1.shutdown();
+        if(textToSpeech !=null){
+            textToSpeech.stop();
+            textToSpeech.shutdown();
         }
         super.onDestroy();
     }
@@ -448,7 +448,7 @@ public class FundWallet extends AppCompatActivity {
         }
     }
 
-    private void bottomShitDialog(final String title, String msg, final String type){
+    private void bottomSheetDialog(final String title, String msg, final String type){
         if (mBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
             mBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
         }
@@ -503,26 +503,26 @@ public class FundWallet extends AppCompatActivity {
         });
     }
     public Boolean device_details(){
-        int value=0;
+        int granted=0;
         if (ContextCompat.checkSelfPermission(this, READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
             FancyToast.makeText(getApplicationContext(),"Required permission not granted",FancyToast.LENGTH_LONG,FancyToast.ERROR, true).show();
             ActivityCompat.requestPermissions(this, new String[]{READ_PHONE_STATE},0);
             if (ContextCompat.checkSelfPermission(this, READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED){
-                value=0; }else{
+                granted=0; }else{
                 TelephonyManager tManager = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
                 ansJson.deviceId = tManager.getDeviceId();
                 ansJson.subscriberId = tManager.getSubscriberId();
                 ansJson.androidId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
-                value = 1;
+                granted = 1;
             }
         }else{
             TelephonyManager tManager = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
             ansJson.deviceId = tManager.getDeviceId();
             ansJson.subscriberId = tManager.getSubscriberId();
             ansJson.androidId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
-            value = 1;
+            granted = 1;
         }
-        if(value==1){
+        if(granted==1){
             return true;
         }else{
             FancyToast.makeText(getApplicationContext(),"Required permission not granted",FancyToast.LENGTH_LONG,FancyToast.ERROR, true).show();
@@ -542,7 +542,7 @@ public class FundWallet extends AppCompatActivity {
         }
 
         @Override
-        protected String doInBackground(String... contacts) {
+        protected String doInBackground(String... args) {
             try {
                 ansJson.description = "Wallet funded successfully with the sum of #"+ansJson.amount+" using "+ ansJson.medium;
                 HttpJsonParser jParser = new HttpJsonParser();
@@ -571,9 +571,9 @@ public class FundWallet extends AppCompatActivity {
             }
             return null;
         }
-        protected void onPostExecute(String products) {
+        protected void onPostExecute(String result) {
             pDialog.dismiss();
-            super.onPostExecute(products);
+            super.onPostExecute(result);
             runOnUiThread(new Runnable() {
                 public void run() {
                     if (ansJson.success == 1) {
@@ -610,7 +610,7 @@ public class FundWallet extends AppCompatActivity {
         }
 
         @Override
-        protected String doInBackground(String... contacts) {
+        protected String doInBackground(String... args) {
             success_flg = 0;
             try {
                 if(ansJson.n_status.equals("Cancelled") || ansJson.n_status.equals("Error")){
@@ -652,9 +652,9 @@ public class FundWallet extends AppCompatActivity {
             }
             return null;
         }
-        protected void onPostExecute(String products) {
+        protected void onPostExecute(String result) {
             pDialog.dismiss();
-            super.onPostExecute(products);
+            super.onPostExecute(result);
             runOnUiThread(new Runnable() {
                 public void run() {
                     if (success_flg == 1) {
@@ -686,7 +686,7 @@ public class FundWallet extends AppCompatActivity {
         }
 
         @Override
-        protected String doInBackground(String... contacts) {
+        protected String doInBackground(String... args) {
             success_flg = 0;
             try {
                 HttpJsonParser jParser = new HttpJsonParser();
@@ -716,9 +716,9 @@ public class FundWallet extends AppCompatActivity {
             }
             return null;
         }
-        protected void onPostExecute(String products) {
+        protected void onPostExecute(String result) {
             pDialog.dismiss();
-            super.onPostExecute(products);
+            super.onPostExecute(result);
             runOnUiThread(new Runnable() {
                 public void run() {
                     if (success_flg == 1) {

@@ -90,8 +90,8 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         navView.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener);
 
         //share
-        FloatingActionButton chart = findViewById(R.id.fab);
-        chart.setOnClickListener(new View.OnClickListener() {
+        FloatingActionButton share = findViewById(R.id.fab);
+        share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(android.content.Intent.ACTION_SEND);

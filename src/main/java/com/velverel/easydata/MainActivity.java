@@ -106,7 +106,7 @@ public class MainActivity extends AppCompatActivity {
     public Boolean device_details() {
         //Device ID
         //Check permission done or not
-        Boolean a = false;
+        Boolean granted = false;
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
             //If not then ask for permission
             FancyToast.makeText(getApplicationContext(), "Required permission not granted", Toast.LENGTH_LONG, FancyToast.ERROR, true).show();
@@ -114,14 +114,14 @@ public class MainActivity extends AppCompatActivity {
             //Now check permission granted or not
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                 //Still permission not granted
-                a = false;
+                granted = false;
             } else {
                 TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
                 ansJson.deviceId = telephonyManager.getDeviceId();
                 ansJson.subscriberId = telephonyManager.getSubscriberId();
 
                 ansJson.androidId = Settings.Secure.getString(this.getContentResolver(), Settings.Secure.ANDROID_ID);
-                a = true;
+                granted = true;
             }
         } else {
             //If permission given
@@ -130,11 +130,11 @@ public class MainActivity extends AppCompatActivity {
             ansJson.deviceId = telephonyManager.getDeviceId();
             ansJson.subscriberId = telephonyManager.getSubscriberId();
             ansJson.androidId = Settings.Secure.getString(this.getContentResolver(), Settings.Secure.ANDROID_ID);
-            a = true;
+            granted = true;
         }
 
 
-        if (a == true) {
+        if (granted == true) {
             return true;
         } else {
             return false;
@@ -216,10 +216,10 @@ public class MainActivity extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(String file_url) {
-            super.onPostExecute(file_url);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
             Log.d("msg", "Got here2");
-            Log.d("result", String.valueOf(file_url));
+            Log.d("result", String.valueOf(result));
 
             runOnUiThread(new Runnable() {
 

@@ -57,7 +57,7 @@ public class OnetimeLoginActivity extends AppCompatActivity implements Biometric
     public int success_flg;
     public String error="";
     SharedPreferences sharedpreferences;
-    TextToSpeech t1;
+    TextToSpeech textToSpeech;
     public String password_value;
     // Progress Dialog
     private ProgressDialog pDialog;
@@ -158,13 +158,13 @@ public class OnetimeLoginActivity extends AppCompatActivity implements Biometric
                         if (!BiometricUtils.isFingerprintAvailable(OnetimeLoginActivity.this)) {
                             Toast.makeText(getApplicationContext(), getString(R.string.biometric_error_fingerprint_not_available), Toast.LENGTH_LONG).show();
                         } else {
-                            BiometricManager m=new BiometricManager.BiometricBuilder(OnetimeLoginActivity.this)
+                            BiometricManager biometricManager=new BiometricManager.BiometricBuilder(OnetimeLoginActivity.this)
                                     .setTitle(getString(R.string.biometric_title))
                                     .setSubtitle(getString(R.string.biometric_subtitle))
                                     .setDescription(getString(R.string.biometric_description))
                                     .setNegativeButtonText(getString(R.string.biometric_negative_button_text))
                                     .build();
-                            m.authenticate(OnetimeLoginActivity.this);
+                            biometricManager.authenticate(OnetimeLoginActivity.this);
                         }
                     }
                 }
@@ -218,18 +218,18 @@ public class OnetimeLoginActivity extends AppCompatActivity implements Biometric
         }
     }
     public void initText2Speech(){
-        t1 = new TextToSpeech(getApplicationContext(), new TextToSpeech.OnInitListener() {
+        textToSpeech = new TextToSpeech(getApplicationContext(), new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int status) {
                 if(status != -1){
-                    t1.setLanguage(Locale.UK);
+                    textToSpeech.setLanguage(Locale.UK);
                 }
             }
         });
     }
     public void ttsspeak(String text)
     {
-        t1.speak(text, TextToSpeech.QUEUE_FLUSH, null);
+        textToSpeech.speak(text, TextToSpeech.QUEUE_FLUSH, null);
     }
     public void showsnack(String msg,View view ){
         Snackbar.make(view, msg, Snackbar.LENGTH_LONG).show();
@@ -238,9 +238,9 @@ public class OnetimeLoginActivity extends AppCompatActivity implements Biometric
 
     @Override
     public void onDestroy(){
-        if(t1 !=null){
-            t1.stop();
-            t1.shutdown();
+        if(textToSpeech !=null){
+            textToSpeech.stop();
+            textToSpeech.shutdown();
         }
         super.onDestroy();
     }
@@ -259,7 +259,7 @@ public class OnetimeLoginActivity extends AppCompatActivity implements Biometric
     }
 
     public Boolean device_details(){
-        int run=0;
+        int granted=0;
         if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_PHONE_STATE)
                 != PackageManager.PERMISSION_GRANTED) {
             FancyToast.makeText(getApplicationContext(),"Required permission not granted",FancyToast.LENGTH_LONG,FancyToast.ERROR,true).show();
@@ -268,14 +268,14 @@ public class OnetimeLoginActivity extends AppCompatActivity implements Biometric
                     new String[]{Manifest.permission.READ_PHONE_STATE}, 0);
             // Check for permission again before calling the method
             if(ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_PHONE_STATE)!=PackageManager.PERMISSION_GRANTED){
-                run=0;
+                granted=0;
             }else{
                 TelephonyManager mngr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
                 ansJson.deviceId=mngr.getDeviceId();
                 ansJson.subscriberId=mngr.getSubscriberId();
                 ansJson.androidId=Settings.Secure.getString(getContentResolver(),Settings.Secure.ANDROID_ID);
 
-                run=1;
+                granted=1;
             }
         } else {
             // Permission has already been granted call the method now
@@ -283,10 +283,10 @@ public class OnetimeLoginActivity extends AppCompatActivity implements Biometric
                 ansJson.deviceId=mngr.getDeviceId();
                 ansJson.subscriberId=mngr.getSubscriberId();
                 ansJson.androidId=Settings.Secure.getString(getContentResolver(),Settings.Secure.ANDROID_ID);
-                run=1;
+                granted=1;
 
         }
-        if(run==1){
+        if(granted==1){
             return true;
         }else {
             return false;

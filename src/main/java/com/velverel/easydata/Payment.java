@@ -71,7 +71,7 @@ public class Payment extends AppCompatActivity   {
     public final String ref = "easydata_" + Calendar.getInstance().getTimeInMillis();
     public String nar;
     SharedPreferences sharedpreferences;
-    TextToSpeech t1;
+    TextToSpeech textToSpeech;
     String trans;
 
 
@@ -409,10 +409,10 @@ public class Payment extends AppCompatActivity   {
                 }
             } else if (resultCode == RavePayActivity.RESULT_ERROR) {
 
-                bottomShitDialog("Opps !!","ERROR in Payment \n "+message,"fail");
+                bottomSheetDialog("Opps !!","ERROR in Payment \n "+message,"fail");
 
             } else if (resultCode == RavePayActivity.RESULT_CANCELLED) {
-                bottomShitDialog("Opps !!","Transaction Aborted by user","fail");
+                bottomSheetDialog("Opps !!","Transaction Aborted by user","fail");
 
             }
         } else{
@@ -438,7 +438,7 @@ public class Payment extends AppCompatActivity   {
 
                     Toast.makeText(this, "CANCELLED" + " " + message, Toast.LENGTH_SHORT).show();
                     Log.d("cede come",getIntent().getStringExtra("code"));
-                    bottomShitDialog("Opps !!","Transaction Aborted by user","fail");
+                    bottomSheetDialog("Opps !!","Transaction Aborted by user","fail");
                 }
 
 
@@ -473,12 +473,12 @@ public class Payment extends AppCompatActivity   {
             text.setText("Success !");
             messageTv.setText("Your transaction was successful");
             image.setImageDrawable(getResources().getDrawable(R.drawable.success));
-            t1.speak("Your transaction was successful", TextToSpeech.QUEUE_FLUSH, null);
+            textToSpeech.speak("Your transaction was successful", TextToSpeech.QUEUE_FLUSH, null);
         } else {
             text.setText("Opps!!");
             messageTv.setText(message);
             image.setImageDrawable(getResources().getDrawable(R.drawable.error));
-            t1.speak("Transaction Aborted. "+message, TextToSpeech.QUEUE_FLUSH, null);
+            textToSpeech.speak("Transaction Aborted. "+message, TextToSpeech.QUEUE_FLUSH, null);
         }
 
         Button dialogButton = (Button) dialog.findViewById(R.id.okButton);
@@ -509,11 +509,11 @@ public class Payment extends AppCompatActivity   {
 
 
     public void initText2Speech(){
-        t1=new TextToSpeech(getApplicationContext(), new TextToSpeech.OnInitListener() {
+        textToSpeech=new TextToSpeech(getApplicationContext(), new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int status) {
                 if(status != TextToSpeech.ERROR) {
-                    t1.setLanguage(Locale.UK);
+                    textToSpeech.setLanguage(Locale.UK);
                 }
             }
         });
@@ -523,7 +523,7 @@ public class Payment extends AppCompatActivity   {
 
     public void ttsspeak(String msg) {
 
-        t1.speak(msg,TextToSpeech.QUEUE_FLUSH, null);
+        textToSpeech.speak(msg,TextToSpeech.QUEUE_FLUSH, null);
     }
 
     public void showsnack(String msg, View v)
@@ -533,9 +533,9 @@ public class Payment extends AppCompatActivity   {
 
     @Override
     public void onDestroy(){
-        if(t1 !=null){
-            t1.stop();
-            t1.shutdown();
+        if(textToSpeech !=null){
+            textToSpeech.stop();
+            textToSpeech.shutdown();
         }
         super.onDestroy();
     }
@@ -546,7 +546,7 @@ public class Payment extends AppCompatActivity   {
         return (networkInfo!=null && networkInfo.isConnected());
     }
 
-    private void bottomShitDialog(String title,String message,String type){
+    private void bottomSheetDialog(String title,String message,String type){
 
         if (mBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
             mBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
@@ -640,7 +640,7 @@ public class Payment extends AppCompatActivity   {
         if(ContextCompat.checkSelfPermission(this,
                 Manifest.permission.READ_PHONE_STATE)
                 != PackageManager.PERMISSION_GRANTED)
-        { Boolean cus = false;
+        { Boolean granted = false;
             FancyToast.makeText(getApplicationContext(),"Required permission not granted",FancyToast.LENGTH_LONG,FancyToast.ERROR,true).show();
             ActivityCompat.requestPermissions(Payment.this, new String[]
                             {Manifest.permission.READ_PHONE_STATE},
@@ -654,9 +654,9 @@ public class Payment extends AppCompatActivity   {
                 ansJson.subscriberId = telephonyManager.getSubscriberId();
                 ansJson.androidId = Settings.Secure.getString(Payment.this.getContentResolver(),
                         Settings.Secure.ANDROID_ID);
-                cus = true;
+                granted = true;
             }
-            if (cus)
+            if (granted)
                 return true;
             else{
                 FancyToast.makeText(getApplicationContext(),"Required permission not granted",FancyToast.LENGTH_LONG,FancyToast.ERROR,true).show();
@@ -738,13 +738,13 @@ public class Payment extends AppCompatActivity   {
         /**
          * After completing background task Dismiss the progress dialog
          **/
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String result) {
             // dismiss the dialog once done
             pDialog.dismiss();
-            super.onPostExecute(file_url);
+            super.onPostExecute(result);
 
             Log.d("msg", "Got here2");
-            Log.d("result", String.valueOf(file_url));
+            Log.d("result", String.valueOf(result));
 
 
 
@@ -762,14 +762,14 @@ public class Payment extends AppCompatActivity   {
                         InsertTransasyncTask InsertTransasyncTask = new InsertTransasyncTask();
                         InsertTransasyncTask.execute();
 
-                        bottomShitDialog("Opps !","There was a problem buying data for "+edtPhoneNumber.getText().toString()+" on the backend: "+ansJson.server_message+" . Do not panic, you will get a refund into your wallet. If error persist kindly contact us.","fail");
+                        bottomSheetDialog("Opps !","There was a problem buying data for "+edtPhoneNumber.getText().toString()+" on the backend: "+ansJson.server_message+" . Do not panic, you will get a refund into your wallet. If error persist kindly contact us.","fail");
                     }
 
                     else {
                         ansJson.trans_status = "not_delivered";
                         InsertTransasyncTask InsertTransasyncTask = new InsertTransasyncTask();
                         InsertTransasyncTask.execute();
-                        bottomShitDialog("Opps !","There was a problem buying data for "+edtPhoneNumber.getText().toString()+" on the backend: "+ansJson.server_message+" . Do not panic, you will get a refundinto your wallet. If error persist kindly contact us.","fail");
+                        bottomSheetDialog("Opps !","There was a problem buying data for "+edtPhoneNumber.getText().toString()+" on the backend: "+ansJson.server_message+" . Do not panic, you will get a refundinto your wallet. If error persist kindly contact us.","fail");
                     }
 
                 }
@@ -845,13 +845,13 @@ public class Payment extends AppCompatActivity   {
         /**
          * After completing background task Dismiss the progress dialog
          **/
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String result) {
             // dismiss the dialog once done
             pDialog.dismiss();
-            super.onPostExecute(file_url);
+            super.onPostExecute(result);
 
             Log.d("msg", "Got here2");
-            Log.d("result", String.valueOf(file_url));
+            Log.d("result", String.valueOf(result));
 
 
 
@@ -868,7 +868,7 @@ public class Payment extends AppCompatActivity   {
                         ansJson.trans_status= "not_delivered";
                         InsertTransasyncTask InsertTransasyncTask = new InsertTransasyncTask();
                         InsertTransasyncTask.execute();
-                        bottomShitDialog("Opps !","There was a problem paying TV for "+edtPhoneNumber.getText().toString()+" on the backend: "+ansJson.server_message+" . Do not panic, you will get a refund into your wallet. If error persist kindly contact us.","fail");
+                        bottomSheetDialog("Opps !","There was a problem paying TV for "+edtPhoneNumber.getText().toString()+" on the backend: "+ansJson.server_message+" . Do not panic, you will get a refund into your wallet. If error persist kindly contact us.","fail");
                     }
 
                 }
@@ -945,13 +945,13 @@ public class Payment extends AppCompatActivity   {
         /**
          * After completing background task Dismiss the progress dialog
          **/
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String result) {
             // dismiss the dialog once done
             pDialog.dismiss();
-            super.onPostExecute(file_url);
+            super.onPostExecute(result);
 
             Log.d("msg", "Got here2");
-            Log.d("result", String.valueOf(file_url));
+            Log.d("result", String.valueOf(result));
 
 
 
@@ -968,7 +968,7 @@ public class Payment extends AppCompatActivity   {
                         ansJson.trans_status= "not_delivered";
                         InsertTransasyncTask InsertTransasyncTask = new InsertTransasyncTask();
                         InsertTransasyncTask.execute();
-                        bottomShitDialog("Opps !","There was a problem buying airtime for "+edtPhoneNumber.getText().toString()+" on the backend: "+ansJson.server_message+" . Do not panic, you will get a refund into your wallet. If error persist kindly contact us.","fail");
+                        bottomSheetDialog("Opps !","There was a problem buying airtime for "+edtPhoneNumber.getText().toString()+" on the backend: "+ansJson.server_message+" . Do not panic, you will get a refund into your wallet. If error persist kindly contact us.","fail");
                     }
 
                 }
@@ -1076,13 +1076,13 @@ public class Payment extends AppCompatActivity   {
         /**
          * After completing background task Dismiss the progress dialog
          **/
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String result) {
             // dismiss the dialog once done
             pDialog.dismiss();
-            super.onPostExecute(file_url);
+            super.onPostExecute(result);
 
             Log.d("msg","Got here2");
-            Log.d("result",String.valueOf(file_url));
+            Log.d("result",String.valueOf(result));
 
 
 
@@ -1279,10 +1279,10 @@ public class Payment extends AppCompatActivity   {
         /**
          * After completing background task Dismiss the progress dialog
          **/
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String result) {
             // dismiss the dialog once done
             pDialog.dismiss();
-            super.onPostExecute(file_url);
+            super.onPostExecute(result);
 
 
 
@@ -1381,10 +1381,10 @@ public class Payment extends AppCompatActivity   {
         /**
          * After completing background task Dismiss the progress dialog
          **/
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String result) {
             // dismiss the dialog once done
             pDialog.dismiss();
-            super.onPostExecute(file_url);
+            super.onPostExecute(result);
 
 
 

@@ -73,7 +73,7 @@ public class UserLoginActivity extends AppCompatActivity {
     public int success_flg;
     public String error = "";
     Button btnLogin;
-    TextToSpeech t1;
+    TextToSpeech textToSpeech;
     private CallbackManager mCallbackManager;
     private FirebaseAuth mAuth;
     private static final String TAG="Social_Login";
@@ -200,14 +200,14 @@ public class UserLoginActivity extends AppCompatActivity {
     }
 
 
-    public void login(String x, String y, View v) {
+    public void login(String username, String password, View v) {
         String db_uname = sharedpreferences.getString("user_name", "");
         String db_password = sharedpreferences.getString("password", "");
         String db_fraud = sharedpreferences.getString("fraud", "");
 
         if (!db_uname.equals("") && !isInternetConnected()){
-            y = PasswordHash.of(db_uname, y);
-            if (x.equals(db_uname) && y.equals(db_password)){
+            password = PasswordHash.of(db_uname, password);
+            if (username.equals(db_uname) && password.equals(db_password)){
 
                 if (db_fraud.equals("")) {
                     Intent intent = new Intent(getApplicationContext(), HomeActivity.class);
@@ -220,12 +220,12 @@ public class UserLoginActivity extends AppCompatActivity {
                     finish();
                 }
             }
-            else if (x.equals(db_uname) && !y.equals(db_password)){
+            else if (username.equals(db_uname) && !password.equals(db_password)){
                 showsnack("Incorrect Password. Try again", v);
                 ttsspeak("Incorrect Password. Try again");
                 logout();
             }
-            else if (!x.equals(db_uname) && y.equals(db_password)){
+            else if (!username.equals(db_uname) && password.equals(db_password)){
                 showsnack("Username does not exist", v);
                 ttsspeak("Username does not exist");
             }
@@ -436,31 +436,31 @@ public class UserLoginActivity extends AppCompatActivity {
     }
 
     public void initText2Speech(){
-        t1=new TextToSpeech(getApplicationContext(), new TextToSpeech.OnInitListener() {
+        textToSpeech=new TextToSpeech(getApplicationContext(), new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int status) {
                 if(status != TextToSpeech.ERROR) {
-                    t1.setLanguage(Locale.UK);
+                    textToSpeech.setLanguage(Locale.UK);
                 }
             }
         });
     }
 
-    public void ttsspeak(String x){
-        t1.speak(x, TextToSpeech.QUEUE_FLUSH, null);
+    public void ttsspeak(String text){
+        textToSpeech.speak(text, TextToSpeech.QUEUE_FLUSH, null);
     }
 
-    public void showsnack(String x, View y){
-        Snackbar.make(y, x, Snackbar.LENGTH_LONG).show();
-        FancyToast.makeText(getApplicationContext(), String.format(x),
+    public void showsnack(String message, View view){
+        Snackbar.make(view, message, Snackbar.LENGTH_LONG).show();
+        FancyToast.makeText(getApplicationContext(), String.format(message),
                 FancyToast.LENGTH_LONG, FancyToast.ERROR, true).show();
     }
 
     @Override
     public void onDestroy() {
-        if(t1 !=null){
-            t1.stop();
-            t1.shutdown();
+        if(textToSpeech !=null){
+            textToSpeech.stop();
+            textToSpeech.shutdown();
         }
         super.onDestroy();
     }

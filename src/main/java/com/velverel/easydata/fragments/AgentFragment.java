@@ -76,7 +76,7 @@ public class AgentFragment extends Fragment {
 
 
 
-    TextToSpeech t1;
+    TextToSpeech textToSpeech;
 
     public String mCurrentPhotoPath;
     public static final int CAMERA_REQUEST_CODE = 1450;

@@ -56,11 +56,11 @@ public class AirtimeFragment extends Fragment {
         // A 2% reduction applied to the entered amount to get the charged price.
         multiplier = 0.02;
         btn_continue = (Button) rootView.findViewById(R.id.btncontinue);
-        btn_continue.setOnClickListener(ContinuemClickListener);
+        btn_continue.setOnClickListener(continueClickListener);
 
         return rootView;
     }
-    View.OnClickListener ContinuemClickListener = new View.OnClickListener(){
+    View.OnClickListener continueClickListener = new View.OnClickListener(){
         @Override
         public void onClick(View view){
             // The && short-circuits, so the phone is checked only after the price passes and price
@@ -130,12 +130,12 @@ public class AirtimeFragment extends Fragment {
         /*operator code to lowest length of 10 number*/
 
         Matcher m;
-        Pattern getValue ;
+        Pattern pattern ;
         Boolean flag = false;
 
         // An optional 0, then one of 7, 8 or 9, then nine digits: 10 or 11 characters in all.
-        getValue = Pattern.compile("(0)?[789][0-9]{9}");
-        m = getValue.matcher(ph);
+        pattern = Pattern.compile("(0)?[789][0-9]{9}");
+        m = pattern.matcher(ph);
 
         // find() can match a substring, so the equals check requires the whole input to match.
         // Extra leading characters, such as a country prefix, make the check fail.

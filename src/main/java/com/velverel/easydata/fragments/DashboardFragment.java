@@ -47,7 +47,7 @@ public class DashboardFragment extends Fragment{
 
     public View samjiView;
     TextView data, airtime, paytv, wallet, fund, bulksms, lvnocon, calltrans;
-    ArrayList<HashMap<String, String>> contactList;
+    ArrayList<HashMap<String, String>> transList;
     private ListView lv;
     // Progress Dialog
     private ProgressDialog pDialog;
@@ -92,7 +92,7 @@ public class DashboardFragment extends Fragment{
         }
 
         // Hashmap for ListView
-        contactList = new ArrayList<>();
+        transList = new ArrayList<>();
         lv = (ListView) samjiView.findViewById(R.id.list);
         lvnocon = (TextView) samjiView.findViewById(R.id.lvnocon);
         // Calling async task to get json
@@ -237,7 +237,7 @@ public class DashboardFragment extends Fragment{
                                 String i_wallet = "Old wallet: " + d.getString("i_wallet");
                                 String f_wallet = "New wallet: " + d.getString("f_wallet");
 
-                                // tmp hashmap for single contact
+                                // tmp hashmap for single transaction
                                 HashMap<String, String> mTrans = new HashMap<String, String>();
 
                                 // adding each child node to HashMap key => value
@@ -252,9 +252,9 @@ public class DashboardFragment extends Fragment{
                                 mTrans.put("i_wallet", i_wallet);
                                 mTrans.put("f_wallet", f_wallet);
 
-                                // adding contact to contact list
-                                contactList.add(mTrans);
-                                Log.d("Contact list", String.valueOf(contactList));
+                                // adding the transaction to the list
+                                transList.add(mTrans);
+                                Log.d("Contact list", String.valueOf(transList));
                             }
                         } catch (JSONException e) {
                             Log.e("error", "Json parsing error: " + e.getMessage());
@@ -276,7 +276,7 @@ public class DashboardFragment extends Fragment{
             }
 
             // The result is always null; onPostExecute works only from the ansJson fields and
-            // contactList.
+            // transList.
             return null;
         }
 
@@ -284,8 +284,8 @@ public class DashboardFragment extends Fragment{
          * After completing background task update the UI
          * **/
         @Override
-        protected void onPostExecute(String login) {
-            super.onPostExecute(login);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
             if (!isAdded()) return; // the dashboard was left while the request ran
             // updating UI
             if (ansJson.success == 1){
@@ -303,7 +303,7 @@ public class DashboardFragment extends Fragment{
                 /**
                  * Updating parsed JSON data into ListView
                  * */
-                ListAdapter adapter = new SimpleAdapter(getActivity(), contactList, R.layout.trans_list, new String[] { "name",
+                ListAdapter adapter = new SimpleAdapter(getActivity(), transList, R.layout.trans_list, new String[] { "name",
                         "amount", "status", "date", "description" }, new int[] { R.id.trans_name,
                         R.id.trans_amount, R.id.trans_status, R.id.trans_date, R.id.trans_desc });
 

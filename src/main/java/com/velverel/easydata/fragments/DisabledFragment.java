@@ -45,7 +45,7 @@ public class DisabledFragment extends Fragment {
     private ProgressDialog pDialog;
     TextView fund, data, airtime, wallet, msgs;
     SharedPreferences sharedpreferences;
-    ArrayList<HashMap<String, String>> contactList;
+    ArrayList<HashMap<String, String>> transList;
     private ListView lv;
     TextView lvnocon;
     public View samjiView;
@@ -127,7 +127,7 @@ public class DisabledFragment extends Fragment {
 
         // A new list is made for each view, so rows from an earlier view do not pile up when the
         // dashboard is shown again.
-        contactList = new ArrayList<>();
+        transList = new ArrayList<>();
         lv = (ListView) samjiView.findViewById(R.id.list);
         lvnocon = (TextView) samjiView.findViewById(R.id.lvnocon);
 
@@ -227,7 +227,7 @@ public class DisabledFragment extends Fragment {
 
                     Log.d("trans list", String.valueOf(returnObjArray));
                     // A row lacking any of the ten keys throws JSONException, which leaves the
-                    // loop through the outer catch. Rows already added stay in contactList and are
+                    // loop through the outer catch. Rows already added stay in transList and are
                     // still shown, because success is already 1.
                     for(int i = 0; i < returnObjArray.length(); i++){
                         JSONObject obj = returnObjArray.getJSONObject(i);
@@ -243,24 +243,24 @@ public class DisabledFragment extends Fragment {
                         String i_wallet = obj.getString("i_wallet");
                         String f_wallet = obj.getString("f_wallet");
 
-                        // temp hash map for single contact
-                        HashMap<String, String> contact = new HashMap<>();
+                        // temp hash map for single transaction
+                        HashMap<String, String> mTrans = new HashMap<>();
 
                         // adding each child node to HashMap key => value
-                        contact.put("id", id);
-                        contact.put("name", name);
-                        contact.put("amount", amount);
-                        contact.put("status", status);
-                        contact.put("description", description);
-                        contact.put("date", date);
-                        contact.put("user_name", user_name);
-                        contact.put("code", code);
-                        contact.put("i_wallet", i_wallet);
-                        contact.put("f_wallet", f_wallet);
+                        mTrans.put("id", id);
+                        mTrans.put("name", name);
+                        mTrans.put("amount", amount);
+                        mTrans.put("status", status);
+                        mTrans.put("description", description);
+                        mTrans.put("date", date);
+                        mTrans.put("user_name", user_name);
+                        mTrans.put("code", code);
+                        mTrans.put("i_wallet", i_wallet);
+                        mTrans.put("f_wallet", f_wallet);
 
-                        // adding contact to contact list
-                        contactList.add(contact);
-                        Log.d("Contact list", String.valueOf(contactList));
+                        // adding the transaction to the list
+                        transList.add(mTrans);
+                        Log.d("Contact list", String.valueOf(transList));
 
                     }
                 } else {
@@ -302,7 +302,7 @@ public class DisabledFragment extends Fragment {
 
                 // The keys and view ids pair by position, so "name" fills trans_name and "date"
                 // fills trans_date. The other five fields stay in each map but are not displayed.
-                SimpleAdapter adapter2 = new SimpleAdapter(getActivity(), contactList,
+                SimpleAdapter adapter2 = new SimpleAdapter(getActivity(), transList,
                         R.layout.trans_list, new String[] { "name", "amount", "status", "date", "description"}, new int[]{R.id.trans_name,
                         R.id.trans_amount, R.id.trans_status, R.id.trans_date, R.id.trans_desc});
 

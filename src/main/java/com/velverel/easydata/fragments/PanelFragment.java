@@ -219,10 +219,10 @@ public class PanelFragment extends Fragment{
         }
 
         @Override
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String result) {
             if (!isAdded()) return; // the panel was left while the request ran
             pDialog.dismiss();
-            super.onPostExecute(file_url);
+            super.onPostExecute(result);
             wallet.setText("#" + addwallet.toPlainString());
 
             if (ansJson.success == 1) {
@@ -350,10 +350,10 @@ public class PanelFragment extends Fragment{
         }
 
         @Override
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String result) {
             if (!isAdded()) return; // the panel was left while the request ran
             pDialog.dismiss();
-            super.onPostExecute(file_url);
+            super.onPostExecute(result);
 
             if (ansJson.success == 1) {
 

@@ -45,7 +45,7 @@ import org.json.JSONObject;
  * and shows a notice dialog 10 seconds after the view is created.
  */
 public class TransactionHistoryFragment extends Fragment {
-    ArrayList<HashMap<String, String>> contactList;
+    ArrayList<HashMap<String, String>> transList;
     private ProgressDialog pDialog;
     private ListView lv;
     /**
@@ -86,7 +86,7 @@ public class TransactionHistoryFragment extends Fragment {
         wallet.setText(sharedpreferences.getString("wallet", "0.00"));
 
         // Hashmap for ListView
-        contactList = new ArrayList<HashMap<String, String>>();
+        transList = new ArrayList<HashMap<String, String>>();
         lv = (ListView) samjiView.findViewById(R.id.list);
         lvnocon = (TextView) samjiView.findViewById(R.id.lvnocon);
 
@@ -244,25 +244,25 @@ public class TransactionHistoryFragment extends Fragment {
                                 String f_wallet = "New Wallet:" + c.getString("f_wallet");
 
                                 // temporary hashmap for single trans
-                                HashMap<String, String> traans = new HashMap<>();
+                                HashMap<String, String> mTrans = new HashMap<>();
 
                                 // adding each child node to HashMap key => value
-                                traans.put("id", id);
-                                traans.put("name", name);
-                                traans.put("amount", amount);
-                                traans.put("status", status);
-                                traans.put("description", description);
-                                traans.put("date", date);
-                                traans.put("user_name", user_name);
-                                traans.put("code", code);
-                                traans.put("ip_address", ip_address);
-                                traans.put("i_wallet", i_wallet);
-                                traans.put("f_wallet", f_wallet);
+                                mTrans.put("id", id);
+                                mTrans.put("name", name);
+                                mTrans.put("amount", amount);
+                                mTrans.put("status", status);
+                                mTrans.put("description", description);
+                                mTrans.put("date", date);
+                                mTrans.put("user_name", user_name);
+                                mTrans.put("code", code);
+                                mTrans.put("ip_address", ip_address);
+                                mTrans.put("i_wallet", i_wallet);
+                                mTrans.put("f_wallet", f_wallet);
 
 
                                 // adding trans to trans list
-                                contactList.add(traans);
-                                Log.d("Contact list", String.valueOf(contactList));
+                                transList.add(mTrans);
+                                Log.d("Contact list", String.valueOf(transList));
                             }
                         } catch (JSONException e) {
                             Log.e("error", "Json parsing error: " + e.getMessage());
@@ -304,7 +304,7 @@ public class TransactionHistoryFragment extends Fragment {
                 FancyToast.makeText(getActivity(), String.format("Transactions Loaded Successfully"), Toast.LENGTH_SHORT, FancyToast.INFO, true).show();
                 // The from keys and to view ids pair up by position: "name" goes to trans_name,
                 // and so on. Both arrays must keep the same order and length.
-                SimpleAdapter adapter = new SimpleAdapter(getActivity(), contactList,
+                SimpleAdapter adapter = new SimpleAdapter(getActivity(), transList,
                         R.layout.trans_list2, new String[]{"name", "amount", "status", "date", "description", "i_wallet", "f_wallet", "ip_address"},
                         new int[]{R.id.trans_name, R.id.trans_amount, R.id.trans_status, R.id.trans_date, R.id.trans_desc, R.id.trans_iwallet, R.id.trans_fwallet, R.id.trans_ip});
 

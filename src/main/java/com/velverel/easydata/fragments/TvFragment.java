@@ -80,7 +80,7 @@ public class TvFragment extends Fragment {
 
         sharedpreferences = getActivity().getSharedPreferences(myJson.MyPREFERENCES, Context.MODE_PRIVATE);
         btn_continue = (Button) samjiview.findViewById(R.id.btncontinue);
-        btn_continue.setOnClickListener(ContinuemClickListener);
+        btn_continue.setOnClickListener(continueClickListener);
         return samjiview;
     }
 
@@ -88,7 +88,7 @@ public class TvFragment extends Fragment {
     SharedPreferences sharedpreferences;
 
     //action on continue button
-    View.OnClickListener ContinuemClickListener = new View.OnClickListener() {
+    View.OnClickListener continueClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
 
@@ -172,9 +172,9 @@ public class TvFragment extends Fragment {
         Boolean check;
         // Optional leading 0, then one of 7, 8 or 9, then nine digits. For example, "08031234567"
         // matches.
-        String EMAIL_PATTERN = "(0)?[789][0-9]{9}";
+        String PHONE_PATTERN = "(0)?[789][0-9]{9}";
 
-        pattern = Pattern.compile(EMAIL_PATTERN);
+        pattern = Pattern.compile(PHONE_PATTERN);
         matcher = pattern.matcher(phone);
         // find plus the equality check means the whole input must match, not just a part of it.
         if(matcher.find() && matcher.group().equals(phone)){

@@ -58,7 +58,7 @@ public class MainActivity extends AppCompatActivity {
     EditText mAmount;
     public String sPrice,sRef,sEmail,sPhone,datenow;
     TextView temail;
-    TextToSpeech t1;
+    TextToSpeech textToSpeech;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -110,11 +110,11 @@ public class MainActivity extends AppCompatActivity {
         mAmount.setText("#"+sPrice);
 
         //initialize text to speech
-        t1=new TextToSpeech(getApplicationContext(), new TextToSpeech.OnInitListener() {
+        textToSpeech=new TextToSpeech(getApplicationContext(), new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int status) {
                 if(status != TextToSpeech.ERROR) {
-                    t1.setLanguage(Locale.UK);
+                    textToSpeech.setLanguage(Locale.UK);
                 }
             }
         });
@@ -186,8 +186,8 @@ public class MainActivity extends AppCompatActivity {
             public void onClick(View v) {
                 try {
                     startAFreshCharge(false);
-                }catch (Exception r){
-                    mTextError.setText(String.format("An error occurred while charging card: %s %s", r.getClass().getSimpleName(), r.getMessage()));
+                }catch (Exception e){
+                    mTextError.setText(String.format("An error occurred while charging card: %s %s", e.getClass().getSimpleName(), e.getMessage()));
                 }
             }
         });
@@ -197,9 +197,9 @@ public class MainActivity extends AppCompatActivity {
             public void onClick(View v) {
                 try {
                     startAFreshCharge(true);
-                }catch (Exception s){
+                }catch (Exception e){
                     dismissDialog();
-                    mTextError.setText(String.format("An error occurred while charging card: %s %s", s.getClass().getSimpleName(), s.getMessage()));
+                    mTextError.setText(String.format("An error occurred while charging card: %s %s", e.getClass().getSimpleName(), e.getMessage()));
                 }
             }
         });
@@ -256,9 +256,9 @@ public class MainActivity extends AppCompatActivity {
         super.onPause();
         if (dialog != null && dialog.isShowing()) dialog.dismiss();
         dialog = null;
-        if(t1 !=null){
-            t1.stop();
-            t1.shutdown();
+        if(textToSpeech !=null){
+            textToSpeech.stop();
+            textToSpeech.shutdown();
         }
     }
 
