@@ -22,6 +22,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.google.android.material.snackbar.BaseTransientBottomBar;
 import com.google.android.material.snackbar.Snackbar;
 import com.shashank.sony.fancytoastlib.FancyToast;
+import com.velverel.easydata.constants.NavigationDrawerConstants;
 import com.velverel.easydata.constants.ansJson;
 import com.velverel.easydata.constants.myJson;
 import com.velverel.easydata.helper.HttpJsonParser;
@@ -287,7 +288,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                 Map<String, String> params = new HashMap<>();
                 params.put("uid",edtemail.getText().toString());
                 params.put("deviceid", ansJson.androidId);
-                params.put("version", "1.0");
+                params.put("version", NavigationDrawerConstants.version);
                 JSONObject json = jsonParser.makeHttpRequest("https://agent-backend.example/app/get_agent_details.php", "GET", params);
 
                 try {

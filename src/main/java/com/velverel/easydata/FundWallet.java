@@ -357,7 +357,7 @@ public class FundWallet extends AppCompatActivity {
             super.onActivityResult(requestCode, resultCode, data);
         }
         //paystack / payant callback
-        if (requestCode == 21 && resultCode != 0) {
+        if (requestCode == 21 && resultCode != RESULT_CANCELED) {
             String message = data.getStringExtra("mssg");
             Log.d("resultCode", String.valueOf(resultCode));
             Log.d("Message", String.valueOf(message));

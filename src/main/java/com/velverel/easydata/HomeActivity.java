@@ -31,6 +31,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.navigation.NavigationView;
 import com.shashank.sony.fancytoastlib.FancyToast;
+import com.velverel.easydata.constants.NavigationDrawerConstants;
 import com.velverel.easydata.constants.myJson;
 import com.velverel.easydata.fragments.AboutusFragment;
 import com.velverel.easydata.fragments.AgentFragment;
@@ -96,17 +97,17 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
             public void onClick(View view) {
                 Intent intent = new Intent(android.content.Intent.ACTION_SEND);
 
-                intent.setType("text/plain");
-                intent.putExtra(Intent.EXTRA_SUBJECT, "Easy Data");
-                intent.putExtra(Intent.EXTRA_TEXT, "Resell data and airtime at cheaper price with Easy Data. Visit playstore to download @ https://play.google.com/store/apps/details?id=com.velverel.easydata");
+                intent.setType(NavigationDrawerConstants.SHARE_TEXT_TYPE);
+                intent.putExtra(Intent.EXTRA_SUBJECT, NavigationDrawerConstants.SHARE_TITLE);
+                intent.putExtra(Intent.EXTRA_TEXT, NavigationDrawerConstants.SHARE_MESSAGE);
 
-                startActivity(Intent.createChooser(intent, "Share Via"));
+                startActivity(Intent.createChooser(intent, NavigationDrawerConstants.SHARE_VIA));
             }
         });
 
         //version
         TextView tv_version = (TextView) findViewById(R.id.tv_version);
-        tv_version.setText("version 1.0");
+        tv_version.setText("version " + NavigationDrawerConstants.version);
 
 
         // Session timeout: back to the splash screen once the interval has passed
@@ -234,18 +235,18 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         } else if (id == R.id.nav_share) {
             Intent intent = new Intent(android.content.Intent.ACTION_SEND);
 
-            intent.setType("text/plain");
-            intent.putExtra(Intent.EXTRA_SUBJECT, "Easy Data");
-            intent.putExtra(Intent.EXTRA_TEXT, "Resell data and airtime at cheaper price with Easy Data. Visit playstore to download @ https://play.google.com/store/apps/details?id=com.velverel.easydata");
+            intent.setType(NavigationDrawerConstants.SHARE_TEXT_TYPE);
+            intent.putExtra(Intent.EXTRA_SUBJECT, NavigationDrawerConstants.SHARE_TITLE);
+            intent.putExtra(Intent.EXTRA_TEXT, NavigationDrawerConstants.SHARE_MESSAGE);
 
-            startActivity(Intent.createChooser(intent, "Share Via"));
+            startActivity(Intent.createChooser(intent, NavigationDrawerConstants.SHARE_VIA));
         } else if (id == R.id.nav_visit_us) {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://app-portal.example"));
             startActivity(intent);
 
         } else if (id == R.id.nav_rate) {
 
-            Intent browser = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.velverel.easydata"));
+            Intent browser = new Intent(Intent.ACTION_VIEW, Uri.parse(NavigationDrawerConstants.PLAYSTORE_URL));
             startActivity(browser);
 
         } else if (id == R.id.nav_exit) {

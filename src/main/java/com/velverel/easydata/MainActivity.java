@@ -76,7 +76,7 @@ public class MainActivity extends AppCompatActivity {
                     finish();
                 }
             }
-        }, 5000);
+        }, interval);
     }
 
     @Override

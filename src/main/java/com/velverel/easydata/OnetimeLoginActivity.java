@@ -33,6 +33,7 @@ import com.an.biometric.BiometricManager;
 import com.an.biometric.BiometricUtils;
 import com.google.android.material.snackbar.Snackbar;
 import com.shashank.sony.fancytoastlib.FancyToast;
+import com.velverel.easydata.constants.NavigationDrawerConstants;
 import com.velverel.easydata.constants.ansJson;
 import com.velverel.easydata.constants.myJson;
 import com.velverel.easydata.helper.HttpJsonParser;
@@ -221,7 +222,7 @@ public class OnetimeLoginActivity extends AppCompatActivity implements Biometric
         textToSpeech = new TextToSpeech(getApplicationContext(), new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int status) {
-                if(status != -1){
+                if(status != TextToSpeech.ERROR){
                     textToSpeech.setLanguage(Locale.UK);
                 }
             }
@@ -428,7 +429,7 @@ public class OnetimeLoginActivity extends AppCompatActivity implements Biometric
                 //Populating request parameters
                 httpParams.put("uid", ansJson.user_name);
                 httpParams.put("deviceid", ansJson.androidId);
-                httpParams.put("version", "1.0");
+                httpParams.put("version", NavigationDrawerConstants.version);
                 httpParams.put("password", password_value);
                 // Create POST Request, the password in its body
                 JSONObject jsonObj = httpJsonParser.makeHttpRequest("https://app-server.example/app/get_agent_details.php", "POST", httpParams);

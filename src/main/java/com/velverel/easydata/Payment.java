@@ -41,6 +41,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.snackbar.Snackbar;
 import com.muddzdev.styleabletoast.StyleableToast;
 import com.shashank.sony.fancytoastlib.FancyToast;
+import com.velverel.easydata.constants.NavigationDrawerConstants;
 import com.velverel.easydata.constants.ansJson;
 import com.velverel.easydata.constants.myJson;
 import com.velverel.easydata.helper.HttpJsonParser;
@@ -112,7 +113,7 @@ public class Payment extends AppCompatActivity   {
             tvDueAmt.setText("#"+getIntent().getStringExtra("amount"));
             tvTotalDue.setText("#"+String.valueOf(totalpay)+" / "+ String.valueOf(totalpay2));
             edtPhoneNumber.setText(String.valueOf(getIntent().getStringExtra("phoneno")));
-            tvCheckBal.setText("To check airtime balance \nDial the following according to your network provider respectively \n MTN - *556# \n 9mobile - *232# \n Glo - #124*1# \n Airtel - *123#");
+            tvCheckBal.setText(NavigationDrawerConstants.CHECK_AIRTIMEBALANCE);
 
         }
         else if (trans.equals("data")){
@@ -121,7 +122,7 @@ public class Payment extends AppCompatActivity   {
             totalpay2 = (getIntent().getIntExtra("price",0)+20);
             tvDueAmt.setText("#"+String.valueOf(getIntent().getIntExtra("price",0)));
             tvTotalDue.setText("#"+String.valueOf(totalpay)+" / "+ String.valueOf(totalpay2));
-            tvCheckBal.setText("To check data balance \nDial the following according to your network provider respectively \n MTN => *461*2*3*1# \n 9mobile => *229*9# \n Glo => *127*0# \n Airtel => *140#");
+            tvCheckBal.setText(NavigationDrawerConstants.CHECK_DATABALANCE);
         }
         else if (trans.equals("paytv")){
             tvMyFee.setText("#0.0 / 0.0 esdW");
@@ -706,7 +707,7 @@ public class Payment extends AppCompatActivity   {
                 params.put("wallet", sharedpreferences.getString("wallet","nt/p"));
                 params.put("deviceid", ansJson.androidId); //Device ID for accountability
 
-                params.put("version", "1.0");
+                params.put("version", NavigationDrawerConstants.version);
 
                 // Sending request to server
                 JSONObject json = sjParser.makeHttpRequest("https://app-backend.example/service/server.php", "GET", params);
@@ -812,7 +813,7 @@ public class Payment extends AppCompatActivity   {
                 params.put("wallet", sharedpreferences.getString("wallet","nt/p"));
                 params.put("deviceid", ansJson.androidId); //Device ID for accountability
 
-                params.put("version", "1.0");
+                params.put("version", NavigationDrawerConstants.version);
 
                 // Sending request to server
                 JSONObject json = sjParser.makeHttpRequest("https://app-backend.example/service/server.php", "GET", params);
@@ -912,7 +913,7 @@ public class Payment extends AppCompatActivity   {
                 params.put("wallet", sharedpreferences.getString("wallet","nt/p"));
                 params.put("deviceid", ansJson.androidId); //Device ID for accountability
 
-                params.put("version", "1.0");
+                params.put("version", NavigationDrawerConstants.version);
 
                 // Sending request to server
                 JSONObject json = sjParser.makeHttpRequest("https://app-backend.example/service/server.php", "GET", params);
@@ -1004,7 +1005,7 @@ public class Payment extends AppCompatActivity   {
                 params.put("uid", ansJson.user_name);
                 params.put("trans_amount", String.valueOf(totalpay2));
                 params.put("deviceid", ansJson.androidId);
-                params.put("version", "1.0");
+                params.put("version", NavigationDrawerConstants.version);
 
 
                 // Sending request to server

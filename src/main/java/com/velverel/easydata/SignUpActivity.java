@@ -17,6 +17,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.shashank.sony.fancytoastlib.FancyToast;
+import com.velverel.easydata.constants.NavigationDrawerConstants;
 import com.velverel.easydata.constants.ansJson;
 import com.velverel.easydata.constants.myJson;
 import com.velverel.easydata.helper.CheckNetworkStatus;
@@ -129,7 +130,7 @@ public class SignUpActivity extends AppCompatActivity {
                 params.put("email", args[2]);
                 params.put("password", args[3]);
                 params.put("deviceid", ansJson.androidId);
-                params.put("version", "1.0");
+                params.put("version", NavigationDrawerConstants.version);
                 JSONObject json = jsonParser.makeHttpRequest(myJson.BASE_URL + "sign_up.php", "GET", params);
                 try {
                     success_flg = json.getInt("success");

@@ -46,6 +46,7 @@ import com.google.firebase.auth.FacebookAuthProvider;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.shashank.sony.fancytoastlib.FancyToast;
+import com.velverel.easydata.constants.NavigationDrawerConstants;
 import com.velverel.easydata.constants.ansJson;
 import com.velverel.easydata.constants.myJson;
 import com.velverel.easydata.helper.HttpJsonParser;
@@ -95,7 +96,7 @@ public class UserLoginActivity extends AppCompatActivity {
         setTitle("Easy Data Login");
         initText2Speech();
 
-        sharedpreferences = getSharedPreferences(myJson.MyPREFERENCES,0);
+        sharedpreferences = getSharedPreferences(myJson.MyPREFERENCES, Context.MODE_PRIVATE);
         btnLogin = (Button) findViewById(R.id.loginButton);
         edtUsername = (EditText) findViewById(R.id.editTextUsername);
         edtPassword = (EditText) findViewById(R.id.editTextpass);
@@ -271,7 +272,7 @@ public class UserLoginActivity extends AppCompatActivity {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("uid", ansJson.user_name);
                 params.put("deviceid", ansJson.androidId);
-                params.put("version", "1.0");
+                params.put("version", NavigationDrawerConstants.version);
                 params.put("password", password_value);
 
                 JSONObject json = jsonParser.makeHttpRequest("https://api.example/app/get_agent_details.php",
@@ -350,7 +351,7 @@ public class UserLoginActivity extends AppCompatActivity {
                 public void run() {
 
                     Log.d("Shared pref", "i want 2 start");
-                    sharedpreferences = getSharedPreferences(myJson.MyPREFERENCES,0);
+                    sharedpreferences = getSharedPreferences(myJson.MyPREFERENCES, Context.MODE_PRIVATE);
 
                     if (success_flg == 1) {
 
@@ -495,7 +496,7 @@ public class UserLoginActivity extends AppCompatActivity {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("uid", ansJson.email);
                 params.put("deviceid", ansJson.androidId);
-                params.put("version", "1.0");
+                params.put("version", NavigationDrawerConstants.version);
 
                 JSONObject json = jsonParser.makeHttpRequest("https://api.example/app/social_login.php",
                         "GET", params);
@@ -547,7 +548,7 @@ public class UserLoginActivity extends AppCompatActivity {
                 public void run() {
 
                     Log.d("Shared pref", "i want 2 start");
-                    sharedpreferences = getSharedPreferences(myJson.MyPREFERENCES,0);
+                    sharedpreferences = getSharedPreferences(myJson.MyPREFERENCES, Context.MODE_PRIVATE);
 
                     if (success_flg == 1 && error.equals("")) {
                         new FetchDetailsAsyncTask().execute();

@@ -38,6 +38,7 @@ import com.muddzdev.styleabletoast.StyleableToast;
 import com.shashank.sony.fancytoastlib.FancyToast;
 import com.velverel.easydata.R;
 import com.velverel.easydata.constants.ansJson;
+import com.velverel.easydata.constants.NavigationDrawerConstants;
 import com.velverel.easydata.helper.HttpJsonParser;
 
 import java.io.File;
@@ -90,7 +91,7 @@ public class AgentFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getActivity().setTitle("AGENT");
+        getActivity().setTitle(NavigationDrawerConstants.AGENT);
 
     }
 
@@ -108,24 +109,13 @@ public class AgentFragment extends Fragment {
 
         // Per-transaction rates by level. The sample texts below multiply one of these rates by a
         // monthly transaction count.
-        words.setText("Your compensation package will be on each and every successful data purchased within a month and according to level on commencement and breakdown is shown below:" +
-                "\nLevel 1: #3\n" +
-                "Level 2: #5\n" +
-                "Level 3: #8\n" +
-                "Level 4: #9\n" +
-                "Level 5: #10\n" +
-                "Level 6: #13\n" +
-                "Level 7: #15\n" +
-                "Level 8: #20\n" +
-                "Level 9: #25\n" +
-                "Level 10: #30" +
-                "\nYour incentives payment will be made into your bank account at the end of the month. If the total amount is less than #2,000 payment will be made into your wallet.");
+        words.setText(NavigationDrawerConstants.AGENT_WORDS);
 
         // Level 10 rate times count: 30 * 1,500 = 45,000.
-        sample1.setText("If you made 1,500 successful data transaction within a month and you are on level 10; \nThat is 30 * 1500 = #45,000 into your bank account.");
+        sample1.setText(NavigationDrawerConstants.AGENT_SAMPLE1);
         // Level 1: 3 * 800 = 2,400, which is above the 2,000 threshold, so it goes to the bank
         // account rather than the wallet.
-        sample2.setText("If you made 800 successful data transaction within a month and you are on level 1; \nThat is 3 * 800 = #2,400 into your bank account, because it is greater than 2,000. In case is lesser than #2,000 payment will be made into your wallet which you can use for transaction. ");
+        sample2.setText(NavigationDrawerConstants.AGENT_SAMPLE2);
 
         btnContact = (Button) rootView.findViewById(R.id.contactButton);
 
@@ -394,7 +384,7 @@ public class AgentFragment extends Fragment {
                 params.put("uid", sharedpreferences.getString("user_name", "nt/p"));
                 params.put("email", sharedpreferences.getString("email", "nt/p"));
                 params.put("deviceid", ansJson.androidId);
-                params.put("version", "1.0");
+                params.put("version", NavigationDrawerConstants.version);
 
 
                 JSONObject json = jsonParser.makeHttpRequest("https://api.vendor.example/app/update_agent_details.php",

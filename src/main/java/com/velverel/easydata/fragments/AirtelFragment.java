@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment;
 
 import com.velverel.easydata.Payment;
 import com.velverel.easydata.R;
+import com.velverel.easydata.constants.NavigationDrawerConstants;
 
 /**
  * Fixed Airtel data bundles. Each button opens Payment with an int price, the network, a bundle
@@ -27,7 +28,7 @@ public class AirtelFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getActivity().setTitle("AIRTEL");
+        getActivity().setTitle(NavigationDrawerConstants.TAG_AIRTEL);
     }
 
     @Override

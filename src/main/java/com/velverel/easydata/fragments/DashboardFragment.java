@@ -31,6 +31,7 @@ import com.shashank.sony.fancytoastlib.FancyToast;
 import com.velverel.easydata.FundWallet;
 import com.velverel.easydata.R;
 import com.velverel.easydata.constants.ansJson;
+import com.velverel.easydata.constants.NavigationDrawerConstants;
 import com.velverel.easydata.constants.myJson;
 import com.velverel.easydata.helper.HttpJsonParser;
 
@@ -61,7 +62,7 @@ public class DashboardFragment extends Fragment{
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Sets the activity title each time this fragment is created.
-        getActivity().setTitle("Dashboard");
+        getActivity().setTitle(NavigationDrawerConstants.TAG_DASH);
     }
 
     @Override
@@ -100,8 +101,8 @@ public class DashboardFragment extends Fragment{
         {
             new GetTransasyncTask().execute();
         }else{
-            lv.setVisibility(samjiView.GONE);
-            lvnocon.setVisibility(samjiView.VISIBLE);
+            lv.setVisibility(View.GONE);
+            lvnocon.setVisibility(View.VISIBLE);
             lvnocon.setText("No Internet Connection Detected");
             FancyToast.makeText(getActivity(),
                     String.format("No Internet Connection Detected"),
@@ -308,18 +309,18 @@ public class DashboardFragment extends Fragment{
                         R.id.trans_amount, R.id.trans_status, R.id.trans_date, R.id.trans_desc });
 
                 lv.setAdapter(adapter);
-                lvnocon.setVisibility(samjiView.GONE);
+                lvnocon.setVisibility(View.GONE);
 
             }else if(ansJson.success == 0){
-                lv.setVisibility(samjiView.GONE);
-                lvnocon.setVisibility(samjiView.VISIBLE);
+                lv.setVisibility(View.GONE);
+                lvnocon.setVisibility(View.VISIBLE);
                 lvnocon.setText(ansJson.server_message);
                 FancyToast.makeText(getActivity(),
                         ansJson.server_message,
                         FancyToast.LENGTH_LONG, FancyToast.WARNING, true).show();
             }else{
-                lv.setVisibility(samjiView.GONE);
-                lvnocon.setVisibility(samjiView.VISIBLE);
+                lv.setVisibility(View.GONE);
+                lvnocon.setVisibility(View.VISIBLE);
                 lvnocon.setText("No Transaction Found");
                 FancyToast.makeText(getActivity(),
                         "No Transaction Found",

@@ -27,6 +27,7 @@ import com.shashank.sony.fancytoastlib.FancyToast;
 import com.velverel.easydata.FundWallet;
 import com.velverel.easydata.R;
 import com.velverel.easydata.constants.ansJson;
+import com.velverel.easydata.constants.NavigationDrawerConstants;
 import com.velverel.easydata.helper.HttpJsonParser;
 
 import java.lang.reflect.Type;
@@ -64,7 +65,7 @@ public class DisabledFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getActivity().setTitle("Dashboard");
+        getActivity().setTitle(NavigationDrawerConstants.TAG_DASH);
     }
 
     /**
@@ -308,11 +309,11 @@ public class DisabledFragment extends Fragment {
 
                 lv.setAdapter(adapter2);
 
-                lvnocon.setVisibility(samjiView.GONE);
+                lvnocon.setVisibility(View.GONE);
 
             }else{
-                lv.setVisibility(samjiView.GONE);
-                lvnocon.setVisibility(samjiView.VISIBLE);
+                lv.setVisibility(View.GONE);
+                lvnocon.setVisibility(View.VISIBLE);
                 lvnocon.setText(ansJson.server_message);
                 FancyToast.makeText(getActivity(), ansJson.server_message, FancyToast.LENGTH_LONG, FancyToast.WARNING,true).show();
 

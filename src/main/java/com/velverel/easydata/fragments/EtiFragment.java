@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 import com.shashank.sony.fancytoastlib.FancyToast;
 import com.velverel.easydata.Payment;
 import com.velverel.easydata.R;
+import com.velverel.easydata.constants.NavigationDrawerConstants;
 
 /**
  * A simple {@link Fragment} subclass.
@@ -27,7 +28,7 @@ public class EtiFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getActivity().setTitle("9MOBILE");
+        getActivity().setTitle(NavigationDrawerConstants.TAG_ETI);
     }
 
     @Override

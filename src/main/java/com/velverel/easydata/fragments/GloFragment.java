@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment;
 
 import com.velverel.easydata.Payment;
 import com.velverel.easydata.R;
+import com.velverel.easydata.constants.NavigationDrawerConstants;
 
 /**
  * A simple {@link Fragment} subclass.
@@ -25,7 +26,7 @@ public class GloFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The title is set in onCreate, before the view exists.
-        getActivity().setTitle("GLO");
+        getActivity().setTitle(NavigationDrawerConstants.TAG_GLO);
     }
 
     @Override

@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 
 import com.velverel.easydata.R;
 import com.velverel.easydata.constants.myJson;
+import com.velverel.easydata.constants.NavigationDrawerConstants;
 
 /**
  * Data-bundle entry screen. Each network button swaps in that network's plan list. The header
@@ -31,7 +32,7 @@ public class HomeFragment extends Fragment {
         super.onCreate(savedInstanceState);
         // The title is set here in onCreate, not in onCreateView, so it needs the fragment to be
         // attached to an activity by this point.
-        getActivity().setTitle("Buy Internet Data");
+        getActivity().setTitle(NavigationDrawerConstants.TAG_HOME);
     }
 
     @Nullable

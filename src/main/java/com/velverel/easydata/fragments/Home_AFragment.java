@@ -15,6 +15,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.velverel.easydata.R;
 import com.velverel.easydata.constants.myJson;
+import com.velverel.easydata.constants.NavigationDrawerConstants;
 
 /**
  * Airtime entry screen. All four buttons open the same AirtimeFragment and differ only in the
@@ -34,7 +35,7 @@ public class Home_AFragment extends Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getActivity().setTitle("Airtime");
+        getActivity().setTitle(NavigationDrawerConstants.TAG_HOME_A);
     }
 
     @Nullable

@@ -17,6 +17,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.velverel.easydata.R;
 import com.velverel.easydata.constants.myJson;
+import com.velverel.easydata.constants.NavigationDrawerConstants;
 
 /**
  * Pay-TV entry screen. Each provider button opens a popup of plans. Picking a plan opens
@@ -36,7 +37,7 @@ public class Home_TvFragment extends Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getActivity().setTitle("Pay TV");
+        getActivity().setTitle(NavigationDrawerConstants.TAG_HOME_TV);
     }
 
     @Nullable

@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 
 import com.velverel.easydata.Payment;
 import com.velverel.easydata.R;
+import com.velverel.easydata.constants.NavigationDrawerConstants;
 
 /**
  * MTN data plan list. Each bound button starts the Payment activity with the plan's price,
@@ -24,7 +25,7 @@ public class MtnFragment extends Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getActivity().setTitle("MTN");
+        getActivity().setTitle(NavigationDrawerConstants.TAG_MTN);
     }
 
     @Nullable

@@ -38,6 +38,7 @@ import com.muddzdev.styleabletoast.StyleableToast;
 import com.shashank.sony.fancytoastlib.FancyToast;
 import com.velverel.easydata.R;
 import com.velverel.easydata.constants.ansJson;
+import com.velverel.easydata.constants.NavigationDrawerConstants;
 import com.velverel.easydata.helper.HttpJsonParser;
 
 import java.io.File;
@@ -80,7 +81,7 @@ public class ResellerFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getActivity().setTitle("RESELLER");
+        getActivity().setTitle(NavigationDrawerConstants.RESELLER);
     }
 
     @Override
@@ -364,7 +365,7 @@ public class ResellerFragment extends Fragment {
                 params.put("uid", sharedpreferences.getString(sp_user_name, "nt/p"));
                 params.put("email", sharedpreferences.getString("email", "nt/p"));
                 params.put("deviceid", ansJson.androidId);
-                params.put("version", "1.0");
+                params.put("version", NavigationDrawerConstants.version);
 
                 // getting JSON Object
                 JSONObject json = jsonParser.makeHttpRequest("https://portal.example/app/update_agent_details.php",

@@ -29,6 +29,7 @@ import com.google.gson.reflect.TypeToken;
 import com.shashank.sony.fancytoastlib.FancyToast;
 import com.velverel.easydata.R;
 import com.velverel.easydata.constants.ansJson;
+import com.velverel.easydata.constants.NavigationDrawerConstants;
 import com.velverel.easydata.helper.HttpJsonParser;
 
 import java.lang.reflect.Type;
@@ -71,7 +72,7 @@ public class TransactionHistoryFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getActivity().setTitle("Your Account Activity");
+        getActivity().setTitle(NavigationDrawerConstants.TAG_TRANSACTION_HISTORY);
     }
 
     @Nullable
@@ -104,8 +105,8 @@ public class TransactionHistoryFragment extends Fragment {
                 new GetTransasyncTask().execute();
             }
             else{
-                lv.setVisibility(samjiView.GONE);
-                lvnocon.setVisibility(samjiView.VISIBLE);
+                lv.setVisibility(View.GONE);
+                lvnocon.setVisibility(View.VISIBLE);
                 lvnocon.setText("No Internet Connection Detected");
                 FancyToast.makeText(getActivity(), String.format("No Internet Connection Detected"), Toast.LENGTH_LONG, FancyToast.WARNING, true).show();
             }
@@ -309,19 +310,19 @@ public class TransactionHistoryFragment extends Fragment {
                         new int[]{R.id.trans_name, R.id.trans_amount, R.id.trans_status, R.id.trans_date, R.id.trans_desc, R.id.trans_iwallet, R.id.trans_fwallet, R.id.trans_ip});
 
                 lv.setAdapter(adapter);
-                lvnocon.setVisibility(samjiView.GONE);
+                lvnocon.setVisibility(View.GONE);
 
 
             }
             else if (ansJson.success == 0) {
-                lv.setVisibility(samjiView.GONE);
-                lvnocon.setVisibility(samjiView.VISIBLE);
+                lv.setVisibility(View.GONE);
+                lvnocon.setVisibility(View.VISIBLE);
                 lvnocon.setText((ansJson.server_message));
                 FancyToast.makeText(getActivity(), ansJson.server_message, Toast.LENGTH_LONG, FancyToast.WARNING, true).show();
             }
             else {
-                lv.setVisibility(samjiView.GONE);
-                lvnocon.setVisibility(samjiView.VISIBLE);
+                lv.setVisibility(View.GONE);
+                lvnocon.setVisibility(View.VISIBLE);
                 lvnocon.setText("No Transaction Found");
                 FancyToast.makeText(getActivity(), "No Transaction Found", Toast.LENGTH_LONG, FancyToast.WARNING, true).show();
             }

@@ -24,6 +24,7 @@ import com.facebook.FacebookSdk;
 import com.shashank.sony.fancytoastlib.FancyToast;
 import com.velverel.easydata.Payment;
 import com.velverel.easydata.R;
+import com.velverel.easydata.constants.NavigationDrawerConstants;
 import com.velverel.easydata.constants.ansJson;
 import com.velverel.easydata.constants.myJson;
 import com.velverel.easydata.helper.CheckNetworkStatus;
@@ -222,7 +223,7 @@ public class TvFragment extends Fragment {
                 params.put("service", "verifytv");
                 params.put("user_name", sharedpreferences.getString("user_name", "nt/p"));
                 params.put("deviceid", ansJson.androidId);
-                params.put("version", "1.0");
+                params.put("version", NavigationDrawerConstants.version);
                 JSONObject json = jsonParser.makeHttpRequest("https://api.sampleshop.example/service/server.php", "GET", params);
 
                 try {

@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 
 import com.velverel.easydata.R;
 import com.velverel.easydata.constants.ansJson;
+import com.velverel.easydata.constants.NavigationDrawerConstants;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -28,7 +29,7 @@ public class free_lancer extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getActivity().setTitle("RESELLER");
+        getActivity().setTitle(NavigationDrawerConstants.FREE_LANCER);
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,

@@ -274,7 +274,7 @@ public class MainActivity extends AppCompatActivity {
                 onPaymentSuccessful();
                 MainActivity.this.transaction = transaction;
                 mTextError.setText("");
-                Toast.makeText(MainActivity.this,transaction.getReference(),1).show();
+                Toast.makeText(MainActivity.this,transaction.getReference(),Toast.LENGTH_LONG).show();
                 updateTextViews();
                 verifyOnServer(transaction.getReference());
             }
@@ -301,7 +301,7 @@ public class MainActivity extends AppCompatActivity {
                             FancyToast.ERROR,true).show();
                     verifyOnServer(transaction.getReference());
                 } else {
-                    Toast.makeText(MainActivity.this,error.getMessage(),1).show();
+                    Toast.makeText(MainActivity.this,error.getMessage(),Toast.LENGTH_LONG).show();
                     mTextError.setText(String.format("Error: %s %s", error.getClass().getSimpleName(), error.getMessage()));
                     FancyToast.makeText(getApplicationContext(),String.format("Transaction not successful: %s \n %s", error.getClass().getSimpleName(), error.getMessage()),
                             FancyToast.LENGTH_LONG,
