@@ -71,10 +71,10 @@ public class ForgotPasswordActivity extends AppCompatActivity {
         sharedpreferences = getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
 
 
-        btnReset = (Button)findViewById(R.id.resetButton);
-        edtemail = (EditText)findViewById(R.id.editTextEmail);
-        signin=(TextView)findViewById(R.id.signinTextView);
-       tvtop = (TextView)findViewById(R.id.textView200);
+        btnReset = findViewById(R.id.resetButton);
+        edtemail = findViewById(R.id.editTextEmail);
+        signin=findViewById(R.id.signinTextView);
+       tvtop = findViewById(R.id.textView200);
 
 
 
@@ -99,9 +99,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
     }
 
 
-    public void forgot_pass(String our_answer, View v) {
-
-        String theuserentered = our_answer;
+    public void forgot_pass(String theuserentered, View v) {
 
         if(step ==0){
             if (theuserentered.equals("")) {
@@ -218,10 +216,8 @@ public class ForgotPasswordActivity extends AppCompatActivity {
         String regExpn =
                 "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$";
 
-        CharSequence inputStr = email;
-
         Pattern pattern = Pattern.compile(regExpn, Pattern.CASE_INSENSITIVE);
-        Matcher matcher = pattern.matcher(inputStr);
+        Matcher matcher = pattern.matcher(email);
 
         if (matcher.matches())
             return true;
@@ -409,7 +405,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                 params.put("user_name",ansJson.user_name);
                 params.put("email",ansJson.email);
                 params.put(myJson.r_password,r_password);
-                params.put("description",String.valueOf(edtemail.getText().toString()));
+                params.put("description",edtemail.getText().toString());
                 JSONObject json = jsonParser.makeHttpRequest("https://agent-backend.example/app/mail_rpassword.php", "POST", params);
 
                 try {

@@ -78,8 +78,8 @@ public class FundWallet extends AppCompatActivity {
         parent_view = findViewById(android.R.id.content);
         bottom_sheet = findViewById(R.id.bottom_sheet);
         mBehavior = BottomSheetBehavior.from(bottom_sheet);
-        amnt = (EditText) findViewById(R.id.amount);
-        wallet_msg = (TextView) findViewById(R.id.wallet_msg);
+        amnt = findViewById(R.id.amount);
+        wallet_msg = findViewById(R.id.wallet_msg);
         sharedpreferences = getSharedPreferences(myJson.MyPREFERENCES, Context.MODE_PRIVATE);
         ansJson.email = sharedpreferences.getString("email", "nt/p");
         ansJson.user_name = sharedpreferences.getString("user_name", "nt/p");
@@ -96,14 +96,14 @@ public class FundWallet extends AppCompatActivity {
         wallet_msg.setText(sharedpreferences.getString("wallet_msg", "nt/p"));
         initText2Speech();
 
-        cancel = (Button)findViewById(R.id.cancel);
+        cancel = findViewById(R.id.cancel);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
             }
         });
-        fund = (Button)findViewById(R.id.fund_wallet);
+        fund = findViewById(R.id.fund_wallet);
         fund.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -118,7 +118,7 @@ public class FundWallet extends AppCompatActivity {
     }
 
     private void initToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_shopping_cart);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Fund Wallet");
@@ -196,7 +196,7 @@ public class FundWallet extends AppCompatActivity {
                 view.findViewById(R.id.pay_bank).setEnabled(true);
             }
 
-            ((View)view.findViewById(R.id.bt_close)).setOnClickListener(new View.OnClickListener() {
+            view.findViewById(R.id.bt_close).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     mBottomSheetDialog.hide();
@@ -377,9 +377,9 @@ public class FundWallet extends AppCompatActivity {
         final Dialog dialog = new Dialog(FundWallet.this);
         dialog.setContentView(R.layout.dialog_general);
 
-        TextView titleTextView = (TextView) dialog.findViewById(R.id.titleTextView);
-        TextView messageTextView = (TextView) dialog.findViewById(R.id.messageTextView);
-        ImageView imageView = (ImageView) dialog.findViewById(R.id.dialogImageView);
+        TextView titleTextView = dialog.findViewById(R.id.titleTextView);
+        TextView messageTextView = dialog.findViewById(R.id.messageTextView);
+        ImageView imageView = dialog.findViewById(R.id.dialogImageView);
 
         if(status.equals("success")){
             titleTextView.setText("Success !");
@@ -393,7 +393,7 @@ public class FundWallet extends AppCompatActivity {
             imageView.setImageDrawable(getResources().getDrawable(R.drawable.error));
             textToSpeech.speak("Transaction Aborted. "+msg, TextToSpeech.QUEUE_FLUSH, null);
         }
-        Button okButton = (Button) dialog.findViewById(R.id.okButton);
+        Button okButton = dialog.findViewById(R.id.okButton);
 
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -461,7 +461,7 @@ public class FundWallet extends AppCompatActivity {
         }else if(type.equals("success")){
             ((ImageView)view.findViewById(R.id.dialogImageView)).setImageDrawable(getResources().getDrawable(R.drawable.success));
         }
-        ((View)view.findViewById(R.id.closeButton)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.closeButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if(type.equals("fail")){
@@ -474,7 +474,7 @@ public class FundWallet extends AppCompatActivity {
                 }
             }
         });
-        ((View)view.findViewById(R.id.okButton)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.okButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if(type.equals("fail")){

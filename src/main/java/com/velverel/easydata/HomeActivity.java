@@ -62,13 +62,10 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         public boolean onNavigationItemSelected(@NonNull MenuItem item) {
             switch (item.getItemId()) {
                 case R.id.navigation_home:
-                    Fragment fragment_1 = new DashboardFragment();
-
-                    displaySelectedFragment(fragment_1);
+                    displaySelectedFragment(new DashboardFragment());
                     return true;
                 case R.id.navigation_aboutus:
-                    Fragment fragment2 = new AboutusFragment();
-                    displaySelectedFragment(fragment2);
+                    displaySelectedFragment(new AboutusFragment());
                     return true;
             }
             return false;
@@ -106,7 +103,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         });
 
         //version
-        TextView tv_version = (TextView) findViewById(R.id.tv_version);
+        TextView tv_version = findViewById(R.id.tv_version);
         tv_version.setText("version " + NavigationDrawerConstants.version);
 
 
@@ -149,9 +146,9 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         navHeader = navigationView.getHeaderView(0);
         ImageView profileImage = navHeader.findViewById(R.id.profileImage);
         ImageView btn_profile = navHeader.findViewById(R.id.img_header_bg);
-        TextView tv_navUsername = (TextView) navHeader.findViewById(R.id.nav_tv_username);
-        TextView tv_email = (TextView) navHeader.findViewById(R.id.nav_tv_email);
-        TextView tv_last_login = (TextView) navHeader.findViewById(R.id.nav_tv_last_login);
+        TextView tv_navUsername = navHeader.findViewById(R.id.nav_tv_username);
+        TextView tv_email = navHeader.findViewById(R.id.nav_tv_email);
+        TextView tv_last_login = navHeader.findViewById(R.id.nav_tv_last_login);
         tv_navUsername.setText(sharedpreferences.getString("user_name", "nt/p") + " (" + sharedpreferences.getString("status", "nt/p") + ") lv " + sharedpreferences.getString("level", "nt/p"));
         tv_email.setText(sharedpreferences.getString("email", "nt/p"));
         tv_last_login.setText(sharedpreferences.getString(myJson.last_login, "nt/p"));
@@ -165,7 +162,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
@@ -253,8 +250,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
             finish();
 
         } else if (id == R.id.nav_reseller) {
-            Fragment fragment_1 = new ResellerFragment();
-            displaySelectedFragment(fragment_1);
+            displaySelectedFragment(new ResellerFragment());
         } else if (id == R.id.nav_agent) {
             displaySelectedFragment(new AgentFragment());
         } else if (id == R.id.nav_panel) {
@@ -264,7 +260,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
             startActivity(intent);
         }
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }

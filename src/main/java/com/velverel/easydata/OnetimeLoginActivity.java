@@ -69,12 +69,12 @@ public class OnetimeLoginActivity extends AppCompatActivity implements Biometric
         setContentView(R.layout.activity_user_ontimelogin);
         initText2Speech();
         sharedpreferences = getSharedPreferences(myJson.MyPREFERENCES, Context.MODE_PRIVATE);
-        btnLogin = (Button) findViewById(R.id.loginButton);
-        edtPassword = (EditText) findViewById(R.id.editTextpass);
-        notme = (TextView) findViewById(R.id.not_me);
-        forgotPass = (TextView) findViewById(R.id.forgotTextView);
-        user = (TextView) findViewById(R.id.user);
-        fingerprint = (TextView) findViewById(R.id.finger);
+        btnLogin = findViewById(R.id.loginButton);
+        edtPassword = findViewById(R.id.editTextpass);
+        notme = findViewById(R.id.not_me);
+        forgotPass = findViewById(R.id.forgotTextView);
+        user = findViewById(R.id.user);
+        fingerprint = findViewById(R.id.finger);
 
         user.setText(sharedpreferences.getString("user_name", "ntp"));
         notme.setText("Not "+sharedpreferences.getString("user_name", "")+" ?");
@@ -89,8 +89,7 @@ public class OnetimeLoginActivity extends AppCompatActivity implements Biometric
                     showsnack("Password can't be empty",view);
                     ttsspeak("Password can't be empty");
                 }else{
-                    Boolean dev=device_details();
-                    if (dev){
+                    if (device_details()){
                         login(ansJson.user_name,password_value,view);
                     }
                 }
@@ -356,8 +355,7 @@ public class OnetimeLoginActivity extends AppCompatActivity implements Biometric
         if (!isInternetConnected()) {
             FancyToast.makeText(getApplicationContext(), String.format("No Internet Connection!!"), FancyToast.LENGTH_LONG, FancyToast.ERROR, true).show();
         } else {
-            Boolean dev = device_details();
-            if (!dev) {
+            if (!device_details()) {
                 FancyToast.makeText(getApplicationContext(), String.format("Device ID issue!!"), FancyToast.LENGTH_LONG, FancyToast.ERROR, true).show();
             } else {
                 password_value = "";
@@ -438,8 +436,7 @@ public class OnetimeLoginActivity extends AppCompatActivity implements Biometric
                     Log.d("success", "gotten successfully" );
                     Log.d("json", String.valueOf(success_flg));
                     if(success_flg==1) {
-                        String user_name = jsonObj.getString("full_name");
-                        Log.d("user_name", user_name);
+                        Log.d("user_name", jsonObj.getString("full_name"));
                         ansJson.full_name=jsonObj.getString("full_name");
                         ansJson.company_name=jsonObj.getString("company_name");
                         ansJson.dob=jsonObj.getString("dob");

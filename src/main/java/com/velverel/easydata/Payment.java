@@ -87,9 +87,9 @@ public class Payment extends AppCompatActivity   {
         bottom_sheet = findViewById(R.id.bottom_sheet);
 
         mBehavior = BottomSheetBehavior.from(bottom_sheet);
-       edtName = (EditText)findViewById(R.id.edt_name);
-        edtPhoneNumber = (EditText)findViewById(R.id.edt_phone);
-        tvServiceDesc = (TextView)findViewById(R.id.serviceDesc);
+       edtName = findViewById(R.id.edt_name);
+        edtPhoneNumber = findViewById(R.id.edt_phone);
+        tvServiceDesc = findViewById(R.id.serviceDesc);
         tvServiceDesc.setText(getIntent().getStringExtra("trans_type") + " (" + getIntent().getStringExtra("network")+")");
         sharedpreferences = getSharedPreferences(myJson.MyPREFERENCES, Context.MODE_PRIVATE);
         edtName.setText(sharedpreferences.getString("user_name","nt/p"));
@@ -99,17 +99,17 @@ public class Payment extends AppCompatActivity   {
         ansJson.fund_paystack = sharedpreferences.getInt("fund_paystack",5);
         ansJson.fund_payant = sharedpreferences.getInt("fund_payant",5);
         ansJson.fund_bank = sharedpreferences.getInt("fund_bank",5);
-        tvDueAmt = (TextView)findViewById(R.id.tvAmountDueAns);
-        tvMyFee = (TextView)findViewById(R.id.tvMyFeeAns);
-        tvTotalDue = (TextView)findViewById(R.id.tvTotalDueAns);
-        tvCheckBal = (TextView)findViewById(R.id.check_balance);
+        tvDueAmt = findViewById(R.id.tvAmountDueAns);
+        tvMyFee = findViewById(R.id.tvMyFeeAns);
+        tvTotalDue = findViewById(R.id.tvTotalDueAns);
+        tvCheckBal = findViewById(R.id.check_balance);
         trans = String.valueOf(getIntent().getStringExtra("trans_type"));
 
         if (trans.equals("airtime")) {
             tvMyFee.setText("1.5% / 0.0 esdW");
             totalpa = (getIntent().getIntExtra("price", 0)) * 0.015;
-            totalpay = (getIntent().getIntExtra("price", 0)+Integer.valueOf((int) totalpa));
-            totalpay2 = (getIntent().getIntExtra("price", 0)*1);
+            totalpay = (getIntent().getIntExtra("price", 0)+(int) totalpa);
+            totalpay2 = getIntent().getIntExtra("price", 0);
             tvDueAmt.setText("#"+getIntent().getStringExtra("amount"));
             tvTotalDue.setText("#"+String.valueOf(totalpay)+" / "+ String.valueOf(totalpay2));
             edtPhoneNumber.setText(String.valueOf(getIntent().getStringExtra("phoneno")));
@@ -136,7 +136,7 @@ public class Payment extends AppCompatActivity   {
             tvServiceDesc.setText(getIntent().getStringExtra("code") + " (" + getIntent().getStringExtra("tv_name")+")");
         }
         initText2Speech();
-        tvCancel = (TextView) findViewById(R.id.textView_cancel);
+        tvCancel = findViewById(R.id.textView_cancel);
         tvCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -147,7 +147,7 @@ public class Payment extends AppCompatActivity   {
 
 
 
-        btnPay = (Button) findViewById(R.id.button_pay);
+        btnPay = findViewById(R.id.button_pay);
 
         btnPay.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -189,7 +189,7 @@ public class Payment extends AppCompatActivity   {
     }
 
     private void initToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_shopping_cart);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Make Payment");
@@ -224,7 +224,7 @@ public class Payment extends AppCompatActivity   {
         ((TextView) view.findViewById(R.id.description)).setText("Total Due for ATM is #"+totalpay);
         ((TextView) view.findViewById(R.id.description2)).setText("Total Due for Wallet is #"+totalpay2);
 
-        (view.findViewById(R.id.bt_close)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.bt_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mBottomSheetDialog.hide();
@@ -232,28 +232,28 @@ public class Payment extends AppCompatActivity   {
         });
         if (ansJson.fund_rave == 0)
         {
-            (view.findViewById(R.id.pay_rave)).setVisibility(View.GONE);
+            view.findViewById(R.id.pay_rave).setVisibility(View.GONE);
         }
         else {
-            (view.findViewById(R.id.pay_rave)).setVisibility(View.VISIBLE);
+            view.findViewById(R.id.pay_rave).setVisibility(View.VISIBLE);
         }
         if (ansJson.fund_paystack == 0)
         {
-            (view.findViewById(R.id.pay_paystack)).setVisibility(View.GONE);
+            view.findViewById(R.id.pay_paystack).setVisibility(View.GONE);
         }
         else {
-            (view.findViewById(R.id.pay_paystack)).setVisibility(View.VISIBLE);
+            view.findViewById(R.id.pay_paystack).setVisibility(View.VISIBLE);
         }
         if (ansJson.fund_payant == 0)
         {
-            (view.findViewById(R.id.pay_payant)).setVisibility(View.GONE);
+            view.findViewById(R.id.pay_payant).setVisibility(View.GONE);
         }
         else {
-            (view.findViewById(R.id.pay_payant)).setVisibility(View.VISIBLE);
+            view.findViewById(R.id.pay_payant).setVisibility(View.VISIBLE);
         }
         if (ansJson.fund_bank == 0)
         {
-            (view.findViewById(R.id.pay_esdw)).setVisibility(View.GONE);
+            view.findViewById(R.id.pay_esdw).setVisibility(View.GONE);
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
             builder.setTitle("Business Closed");
@@ -277,9 +277,9 @@ public class Payment extends AppCompatActivity   {
             alertDialog.show();
         }
         else {
-            (view.findViewById(R.id.pay_esdw)).setVisibility(View.VISIBLE);
+            view.findViewById(R.id.pay_esdw).setVisibility(View.VISIBLE);
         }
-        (view.findViewById(R.id.pay_rave)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.pay_rave).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mBottomSheetDialog.hide();
@@ -292,7 +292,7 @@ public class Payment extends AppCompatActivity   {
                 }
             }
         });
-        (view.findViewById(R.id.pay_paystack)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.pay_paystack).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mBottomSheetDialog.hide();
@@ -313,7 +313,7 @@ public class Payment extends AppCompatActivity   {
                 }
             }
         });
-        (view.findViewById(R.id.pay_payant)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.pay_payant).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mBottomSheetDialog.hide();
@@ -335,14 +335,13 @@ public class Payment extends AppCompatActivity   {
                 }
             }
         });
-        (view.findViewById(R.id.pay_esdw)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.pay_esdw).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mBottomSheetDialog.hide();
                 if (isInternetConnected()) {
                     payment_method = "wallet";
-                    FetchDetailsAsyncTask fetchDetailsAsyncTask = new FetchDetailsAsyncTask();
-                    fetchDetailsAsyncTask.execute();
+                    new FetchDetailsAsyncTask().execute();
                 }
                 else{
                     FancyToast.makeText(getApplicationContext(),String.format("No Internet Connection"),FancyToast.LENGTH_LONG,FancyToast.ERROR,true).show();
@@ -466,9 +465,9 @@ public class Payment extends AppCompatActivity   {
         dialog.setContentView(R.layout.dialog_general);
 
         // set the custom dialog components - text, image and button
-        TextView text = (TextView) dialog.findViewById(R.id.titleTextView);
-        TextView messageTv = (TextView) dialog.findViewById(R.id.messageTextView);
-        ImageView image = (ImageView) dialog.findViewById(R.id.dialogImageView);
+        TextView text = dialog.findViewById(R.id.titleTextView);
+        TextView messageTv = dialog.findViewById(R.id.messageTextView);
+        ImageView image = dialog.findViewById(R.id.dialogImageView);
         if (status.equals("success"))
         {
             text.setText("Success !");
@@ -482,7 +481,7 @@ public class Payment extends AppCompatActivity   {
             textToSpeech.speak("Transaction Aborted. "+message, TextToSpeech.QUEUE_FLUSH, null);
         }
 
-        Button dialogButton = (Button) dialog.findViewById(R.id.okButton);
+        Button dialogButton = dialog.findViewById(R.id.okButton);
         // on success go home, otherwise close the custom dialog
         dialogButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -565,7 +564,7 @@ public class Payment extends AppCompatActivity   {
         {
             ((ImageView)view.findViewById(R.id.dialogImageView)).setImageDrawable(getResources().getDrawable(R.drawable.success));
         }
-        (view.findViewById(R.id.closeButton)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.closeButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (type.equals("fail")) {
@@ -579,7 +578,7 @@ public class Payment extends AppCompatActivity   {
                 }
             }
         });
-        (view.findViewById(R.id.okButton)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.okButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (type.equals("fail")) {
@@ -613,28 +612,14 @@ public class Payment extends AppCompatActivity   {
 
     public void Airtime(){
 
-        String coded = getIntent().getStringExtra("network");
-        String s = edtPhoneNumber.getText().toString();
-        String am = getIntent().getStringExtra("amount");
-            buyAirtime4rmOurServer buyAirtime4rmOurServer = new buyAirtime4rmOurServer();
-            buyAirtime4rmOurServer.execute();
+        new buyAirtime4rmOurServer().execute();
     }
     private void dataProcess() {
-
-        String payee = edtPhoneNumber.getText().toString();
-
-        String periodtime = "easydata_" + Calendar.getInstance().getTimeInMillis();
-
-        buyData4rmOurServer buyData4rmOurServer = new buyData4rmOurServer();
-        buyData4rmOurServer.execute();
+        new buyData4rmOurServer().execute();
     }
     public void PayTv(){
 
-        String coded = getIntent().getStringExtra("network");
-        String s = edtPhoneNumber.getText().toString();
-        String am = getIntent().getStringExtra("amount");
-        PayTV4rmOurServer buyAirtime4rmOurServer = new PayTV4rmOurServer();
-        buyAirtime4rmOurServer.execute();
+        new PayTV4rmOurServer().execute();
     }
 
     public Boolean device_details(){
@@ -755,21 +740,18 @@ public class Payment extends AppCompatActivity   {
                         //call to backend means success=1
                         ansJson.trans_status= "delivered";
                         FancyToast.makeText(getApplicationContext(), String.format("Data Delivered on " + edtPhoneNumber.getText().toString()), FancyToast.LENGTH_LONG, FancyToast.SUCCESS, true).show();
-                        InsertTransasyncTask InsertTransasyncTask = new InsertTransasyncTask();
-                        InsertTransasyncTask.execute();
+                        new InsertTransasyncTask().execute();
                     }
                     else if (ansJson.success == 0) {
                         ansJson.trans_status= "cancelled";
-                        InsertTransasyncTask InsertTransasyncTask = new InsertTransasyncTask();
-                        InsertTransasyncTask.execute();
+                        new InsertTransasyncTask().execute();
 
                         bottomSheetDialog("Opps !","There was a problem buying data for "+edtPhoneNumber.getText().toString()+" on the backend: "+ansJson.server_message+" . Do not panic, you will get a refund into your wallet. If error persist kindly contact us.","fail");
                     }
 
                     else {
                         ansJson.trans_status = "not_delivered";
-                        InsertTransasyncTask InsertTransasyncTask = new InsertTransasyncTask();
-                        InsertTransasyncTask.execute();
+                        new InsertTransasyncTask().execute();
                         bottomSheetDialog("Opps !","There was a problem buying data for "+edtPhoneNumber.getText().toString()+" on the backend: "+ansJson.server_message+" . Do not panic, you will get a refundinto your wallet. If error persist kindly contact us.","fail");
                     }
 
@@ -798,7 +780,6 @@ public class Payment extends AppCompatActivity   {
             ansJson.success = -1; // until the backend answers
             ansJson.server_message = "Connection Error";
             try {
-                String coded = getIntent().getStringExtra("network");
                 HttpJsonParser sjParser = new HttpJsonParser();
 
                 // Building Parameters
@@ -862,13 +843,11 @@ public class Payment extends AppCompatActivity   {
                         //call to backend means success=1
                         ansJson.trans_status= "delivered";
                         FancyToast.makeText(getApplicationContext(),String.format("Package " + getIntent().getStringExtra("code")+ " Delivered on "+edtPhoneNumber.getText().toString()+"("+ getIntent().getStringExtra("acct_name")+")"),FancyToast.LENGTH_LONG,FancyToast.SUCCESS,true).show();
-                        InsertTransasyncTask InsertTransasyncTask = new InsertTransasyncTask();
-                        InsertTransasyncTask.execute();
+                        new InsertTransasyncTask().execute();
                     }
                     else {
                         ansJson.trans_status= "not_delivered";
-                        InsertTransasyncTask InsertTransasyncTask = new InsertTransasyncTask();
-                        InsertTransasyncTask.execute();
+                        new InsertTransasyncTask().execute();
                         bottomSheetDialog("Opps !","There was a problem paying TV for "+edtPhoneNumber.getText().toString()+" on the backend: "+ansJson.server_message+" . Do not panic, you will get a refund into your wallet. If error persist kindly contact us.","fail");
                     }
 
@@ -962,13 +941,11 @@ public class Payment extends AppCompatActivity   {
                         //call to backend means success=1
                         ansJson.trans_status= "delivered";
                         FancyToast.makeText(getApplicationContext(),String.format("Airtime Delivered on " + edtPhoneNumber.getText().toString()),FancyToast.LENGTH_LONG,FancyToast.SUCCESS,true).show();
-                        InsertTransasyncTask InsertTransasyncTask = new InsertTransasyncTask();
-                        InsertTransasyncTask.execute();
+                        new InsertTransasyncTask().execute();
                     }
                     else {
                         ansJson.trans_status= "not_delivered";
-                        InsertTransasyncTask InsertTransasyncTask = new InsertTransasyncTask();
-                        InsertTransasyncTask.execute();
+                        new InsertTransasyncTask().execute();
                         bottomSheetDialog("Opps !","There was a problem buying airtime for "+edtPhoneNumber.getText().toString()+" on the backend: "+ansJson.server_message+" . Do not panic, you will get a refund into your wallet. If error persist kindly contact us.","fail");
                     }
 
@@ -1154,7 +1131,7 @@ public class Payment extends AppCompatActivity   {
                         }
 
                     }
-                    else if (ansJson.trans_success == 0 && wallet > Integer.valueOf(totalpay2)) {   //something broke
+                    else if (ansJson.trans_success == 0 && wallet > totalpay2) {   //something broke
                         FancyToast.makeText(getApplicationContext(),String.format("There was an error validating your wallet balance"),FancyToast.LENGTH_LONG,FancyToast.ERROR,true).show();
 
                     }
@@ -1223,7 +1200,7 @@ public class Payment extends AppCompatActivity   {
                     trans_name = getIntent().getStringExtra("code");
                 }
                 if (payment_method.equals("wallet") && ansJson.trans_status.equals("delivered")){
-                    nWallet = String.valueOf((Integer.valueOf(sharedpreferences.getString("wallet","not provided")))-Integer.valueOf(totalpay2));
+                    nWallet = String.valueOf((Integer.valueOf(sharedpreferences.getString("wallet","not provided")))-totalpay2);
                     SharedPreferences.Editor editor = sharedpreferences.edit();
                     editor.putString("wallet",nWallet);
                     editor.commit();
@@ -1231,7 +1208,7 @@ public class Payment extends AppCompatActivity   {
 
                 }
                 else if (!payment_method.equals("wallet") && !ansJson.trans_status.equals("delivered")){
-                    nWallet = String.valueOf((Integer.valueOf(sharedpreferences.getString("wallet","not provided")))+Integer.valueOf(totalpay));
+                    nWallet = String.valueOf((Integer.valueOf(sharedpreferences.getString("wallet","not provided")))+totalpay);
                     ansJson.description = sharedpreferences.getString("user_name","nt/p")+" buy "+getIntent().getStringExtra("code")+" on "+edtPhoneNumber.getText().toString()+ " using "+payment_method + " and your wallet has been refund";
                     SharedPreferences.Editor editor = sharedpreferences.edit();
                     editor.putString("wallet",nWallet);
@@ -1247,7 +1224,7 @@ public class Payment extends AppCompatActivity   {
                 // Building Parameters
                 Map<String, String> params = new HashMap<>();
                 params.put("name",trans_name); //name of item bought
-                params.put("amount", String.valueOf("#"+(getIntent().getIntExtra("price",0)))); //amount
+                params.put("amount", "#"+getIntent().getIntExtra("price",0)); //amount
                 params.put("status",ansJson.trans_status);
                 params.put("description", ansJson.description); //description
                 params.put("user_name", sharedpreferences.getString("user_name","not provided"));
@@ -1294,8 +1271,7 @@ public class Payment extends AppCompatActivity   {
                         FancyToast.makeText(getApplicationContext(), String.format("Logged Successfully"), FancyToast.LENGTH_SHORT, FancyToast.INFO, true).show();
                         FancyToast.makeText(getApplicationContext(), String.format("Order Received. Thank you for transacting with us."), FancyToast.LENGTH_LONG, FancyToast.SUCCESS, true).show();
                         if (payment_method.equals("wallet")){
-                            mailasyncTask mailasyncTask = new mailasyncTask();
-                            mailasyncTask.execute();
+                            new mailasyncTask().execute();
                         }else{
                             Intent ib = new Intent(getApplicationContext(),HomeActivity.class);
                             startActivity(ib);
@@ -1307,8 +1283,7 @@ public class Payment extends AppCompatActivity   {
                         FancyToast.makeText(getApplicationContext(), String.format("Logged Successfully"), FancyToast.LENGTH_SHORT, FancyToast.INFO, true).show();
 
                         if (!payment_method.equals("wallet")){
-                            mailasyncTask mailasyncTask = new mailasyncTask();
-                            mailasyncTask.execute();
+                            new mailasyncTask().execute();
                         }
                     }
                     else {

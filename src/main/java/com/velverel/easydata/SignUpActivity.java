@@ -47,13 +47,13 @@ public class SignUpActivity extends AppCompatActivity {
         setTitle("Easy Data Sign Up");
 
         sharedpreferences = getSharedPreferences(myJson.MyPREFERENCES, Context.MODE_PRIVATE);
-        edtUsername = (EditText) findViewById(R.id.editTextUsername);
-        edtPhone = (EditText) findViewById(R.id.editTextPhone);
-        edtEmail = (EditText) findViewById(R.id.editTextEmail);
-        edtPassword = (EditText) findViewById(R.id.editTextpass);
-        edtCpassword = (EditText) findViewById(R.id.editTextCpass);
-        btnSignup = (Button) findViewById(R.id.signupButton);
-        signin = (TextView) findViewById(R.id.signinTextView);
+        edtUsername = findViewById(R.id.editTextUsername);
+        edtPhone = findViewById(R.id.editTextPhone);
+        edtEmail = findViewById(R.id.editTextEmail);
+        edtPassword = findViewById(R.id.editTextpass);
+        edtCpassword = findViewById(R.id.editTextCpass);
+        btnSignup = findViewById(R.id.signupButton);
+        signin = findViewById(R.id.signinTextView);
 
         btnSignup.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -97,15 +97,15 @@ public class UserLoginActivity extends AppCompatActivity {
         initText2Speech();
 
         sharedpreferences = getSharedPreferences(myJson.MyPREFERENCES, Context.MODE_PRIVATE);
-        btnLogin = (Button) findViewById(R.id.loginButton);
-        edtUsername = (EditText) findViewById(R.id.editTextUsername);
-        edtPassword = (EditText) findViewById(R.id.editTextpass);
-        signup = (TextView) findViewById(R.id.signuptTextView);
-        forgotPass = (TextView) findViewById(R.id.forgotTextView);
+        btnLogin = findViewById(R.id.loginButton);
+        edtUsername = findViewById(R.id.editTextUsername);
+        edtPassword = findViewById(R.id.editTextpass);
+        signup = findViewById(R.id.signuptTextView);
+        forgotPass = findViewById(R.id.forgotTextView);
 
         mAuth = FirebaseAuth.getInstance();
 
-        final LoginButton loginButton = (LoginButton) findViewById(R.id.fb_login_button);
+        final LoginButton loginButton = findViewById(R.id.fb_login_button);
 
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -117,7 +117,7 @@ public class AgentFragment extends Fragment {
         // account rather than the wallet.
         sample2.setText(NavigationDrawerConstants.AGENT_SAMPLE2);
 
-        btnContact = (Button) rootView.findViewById(R.id.contactButton);
+        btnContact = rootView.findViewById(R.id.contactButton);
 
         btnContact.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -35,7 +35,7 @@ public class AirtelFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_airtel_list, container, false);
-        btn_a1_5 = (Button) rootView.findViewById(R.id.a1_5);
+        btn_a1_5 = rootView.findViewById(R.id.a1_5);
         btn_a1_5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -50,7 +50,7 @@ public class AirtelFragment extends Fragment {
                 startActivity(intent);
             }
         });
-        btn_a3_5 = (Button) rootView.findViewById(R.id.a3_5);
+        btn_a3_5 = rootView.findViewById(R.id.a3_5);
         btn_a3_5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -65,7 +65,7 @@ public class AirtelFragment extends Fragment {
         });
         // The extras, not the view id, define the purchase. This button sends code "a7", 7GB and a
         // price of 4800.
-        btn_a10 = (Button) rootView.findViewById(R.id.a10);
+        btn_a10 = rootView.findViewById(R.id.a10);
         btn_a10.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -78,7 +78,7 @@ public class AirtelFragment extends Fragment {
                 startActivity(intent);
             }
         });
-        btn_a16 = (Button) rootView.findViewById(R.id.a16);
+        btn_a16 = rootView.findViewById(R.id.a16);
         btn_a16.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -91,7 +91,7 @@ public class AirtelFragment extends Fragment {
                 startActivity(intent);
             }
         });
-        btn_a22 = (Button) rootView.findViewById(R.id.a22);
+        btn_a22 = rootView.findViewById(R.id.a22);
         btn_a22.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

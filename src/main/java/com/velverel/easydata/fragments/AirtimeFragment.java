@@ -51,11 +51,11 @@ public class AirtimeFragment extends Fragment {
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_airtime, container, false);
         network = String.valueOf(getArguments().getString("network"));
-        amt = (EditText) rootView.findViewById(R.id.edtamount);
-        phone = (EditText) rootView.findViewById(R.id.phoneno);
+        amt = rootView.findViewById(R.id.edtamount);
+        phone = rootView.findViewById(R.id.phoneno);
         // A 2% reduction applied to the entered amount to get the charged price.
         multiplier = 0.02;
-        btn_continue = (Button) rootView.findViewById(R.id.btncontinue);
+        btn_continue = rootView.findViewById(R.id.btncontinue);
         btn_continue.setOnClickListener(continueClickListener);
 
         return rootView;
@@ -73,7 +73,7 @@ public class AirtimeFragment extends Fragment {
                 // Code format is "airtime_<network>_<amount>"; for example, an amount of 500 gives
                 // "airtime_<network>_500".
                 intent.putExtra("code","airtime_"+network+"_"+amt.getText().toString());
-                intent.putExtra("price",Integer.valueOf((int) price));
+                intent.putExtra("price",(int) price);
                 intent.putExtra("network",network);
                 intent.putExtra("trans_type","airtime");
                 startActivity(intent);
@@ -92,7 +92,7 @@ public class AirtimeFragment extends Fragment {
         double amount= (acc.equals(""))?0:Integer.valueOf(acc);
 
         // Truncated to an int: 150 gives 147, and 75 gives 73.5, which becomes 73.
-        price = Integer.valueOf((int) (amount-((amount*multiplier))));
+        price = (int) (amount-((amount*multiplier)));
     }
     /**
      * Accepts 50 to 4000 inclusive. Only on success does it set price as a side effect, which is

@@ -68,19 +68,19 @@ public class DashboardFragment extends Fragment{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
         samjiView = inflater.inflate(R.layout.fragment_dashboard, container, false);
-        data = (TextView) samjiView.findViewById(R.id.buydata);
+        data = samjiView.findViewById(R.id.buydata);
         data.setOnClickListener(dataOnclick);
-        airtime = (TextView) samjiView.findViewById(R.id.buyairtime);
+        airtime = samjiView.findViewById(R.id.buyairtime);
         airtime.setOnClickListener(airtimeOnclick);
-        paytv = (TextView) samjiView.findViewById(R.id.paytv);
+        paytv = samjiView.findViewById(R.id.paytv);
         paytv.setOnClickListener(tvOnclick);
-        bulksms = (TextView) samjiView.findViewById(R.id.bulksms);
+        bulksms = samjiView.findViewById(R.id.bulksms);
         bulksms.setOnClickListener(bulksmsOnclick);
-        calltrans = (TextView) samjiView.findViewById(R.id.calltrans);
+        calltrans = samjiView.findViewById(R.id.calltrans);
         calltrans.setOnClickListener(calltransOnclick);
-        fund = (TextView) samjiView.findViewById(R.id.fundwallet);
+        fund = samjiView.findViewById(R.id.fundwallet);
         fund.setOnClickListener(fundOnclick);
-        wallet = (TextView) samjiView.findViewById(R.id.wallet_value);
+        wallet = samjiView.findViewById(R.id.wallet_value);
         // get stored data
         sharedpreferences = getActivity().getSharedPreferences(MyPREFERENCES,
                 Context.MODE_PRIVATE);
@@ -94,8 +94,8 @@ public class DashboardFragment extends Fragment{
 
         // Hashmap for ListView
         transList = new ArrayList<>();
-        lv = (ListView) samjiView.findViewById(R.id.list);
-        lvnocon = (TextView) samjiView.findViewById(R.id.lvnocon);
+        lv = samjiView.findViewById(R.id.list);
+        lvnocon = samjiView.findViewById(R.id.lvnocon);
         // Calling async task to get json
         if(isInternetConnected())
         {
@@ -335,8 +335,7 @@ public class DashboardFragment extends Fragment{
         ConnectivityManager cm = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
         // A null active network means no connection at all, so both checks are needed.
-        boolean isConnected = activeNetwork != null && activeNetwork.isConnected();
-        return  isConnected;
+        return activeNetwork != null && activeNetwork.isConnected();
     }
 
     public void saveArrayList(ArrayList<String> list, String key){

@@ -113,24 +113,24 @@ public class DisabledFragment extends Fragment {
         // Inflate the layout for this fragment
         samjiView = inflater.inflate(R.layout.fragment_disabled_home, container, false);
 
-        fund = (TextView) samjiView.findViewById(R.id.fundwallet);
+        fund = samjiView.findViewById(R.id.fundwallet);
         fund.setOnClickListener(fundOnclick);
 
-        wallet = (TextView) samjiView.findViewById(R.id.wallet_value);
+        wallet = samjiView.findViewById(R.id.wallet_value);
         // This is assigned before the task starts because doInBackground reads the user name from
         // this same preferences object.
         sharedpreferences= getActivity().getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
         // This shows "0.00" when no balance has been saved.
         wallet.setText(sharedpreferences.getString("wallet", "0.00"));
 
-        msgs= (TextView) samjiView.findViewById(R.id.msgs);
+        msgs= samjiView.findViewById(R.id.msgs);
         msgs.setText(sharedpreferences.getString("fraud", "n/a"));
 
         // A new list is made for each view, so rows from an earlier view do not pile up when the
         // dashboard is shown again.
         transList = new ArrayList<>();
-        lv = (ListView) samjiView.findViewById(R.id.list);
-        lvnocon = (TextView) samjiView.findViewById(R.id.lvnocon);
+        lv = samjiView.findViewById(R.id.list);
+        lvnocon = samjiView.findViewById(R.id.lvnocon);
 
         // When offline, no request is made and the placeholder text takes the list's place.
         if (!isInternetConnected()){

@@ -55,7 +55,7 @@ public class EtiFragment extends Fragment {
 
         // Every button below starts Payment with the same five extras. "price" is put as an int,
         // so Payment has to read it as an int, and "code" repeats the button's view id.
-        btn_n250 = (Button) samjiView.findViewById(R.id.n250);
+        btn_n250 = samjiView.findViewById(R.id.n250);
         btn_n250.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -75,7 +75,7 @@ public class EtiFragment extends Fragment {
             }
         });
 
-        btn_n1 = (Button) samjiView.findViewById(R.id.n1);
+        btn_n1 = samjiView.findViewById(R.id.n1);
         btn_n1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -92,7 +92,7 @@ public class EtiFragment extends Fragment {
         });
 
 
-        btn_n1_5 = (Button) samjiView.findViewById(R.id.n1_5);
+        btn_n1_5 = samjiView.findViewById(R.id.n1_5);
         btn_n1_5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -111,7 +111,7 @@ public class EtiFragment extends Fragment {
         });
 
 
-        btn_n2 = (Button) samjiView.findViewById(R.id.n2);
+        btn_n2 = samjiView.findViewById(R.id.n2);
         btn_n2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -128,7 +128,7 @@ public class EtiFragment extends Fragment {
         });
 
 
-        btn_n3 = (Button) samjiView.findViewById(R.id.n3);
+        btn_n3 = samjiView.findViewById(R.id.n3);
         btn_n3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -145,7 +145,7 @@ public class EtiFragment extends Fragment {
         });
 
 
-        btn_n5 = (Button) samjiView.findViewById(R.id.n5);
+        btn_n5 = samjiView.findViewById(R.id.n5);
         btn_n5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -37,7 +37,7 @@ public class GloFragment extends Fragment {
         // Each button starts Payment with a fixed int price, the "GLO" network, a code equal to
         // its view id, a display label and trans_type "data". The underscore in a code stands for
         // a decimal point, so g1_6 goes with "1.6/2GB".
-        btn_g1_6 = (Button) samjiView.findViewById(R.id.g1_6);
+        btn_g1_6 = samjiView.findViewById(R.id.g1_6);
         btn_g1_6.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -56,7 +56,7 @@ public class GloFragment extends Fragment {
         });
 
 
-        btn_g3_65 = (Button) samjiView.findViewById(R.id.g3_65);
+        btn_g3_65 = samjiView.findViewById(R.id.g3_65);
         btn_g3_65.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -73,7 +73,7 @@ public class GloFragment extends Fragment {
         });
 
 
-        btn_g5_75 = (Button) samjiView.findViewById(R.id.g5_75);
+        btn_g5_75 = samjiView.findViewById(R.id.g5_75);
         btn_g5_75.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -89,7 +89,7 @@ public class GloFragment extends Fragment {
             }
         });
 
-        btn_g7 = (Button) samjiView.findViewById(R.id.g7);
+        btn_g7 = samjiView.findViewById(R.id.g7);
         btn_g7.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -106,7 +106,7 @@ public class GloFragment extends Fragment {
         });
 
 
-        btn_g10 = (Button) samjiView.findViewById(R.id.g10);
+        btn_g10 = samjiView.findViewById(R.id.g10);
         btn_g10.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -123,7 +123,7 @@ public class GloFragment extends Fragment {
         });
 
 
-        btn_g12_5 = (Button) samjiView.findViewById(R.id.g12_5);
+        btn_g12_5 = samjiView.findViewById(R.id.g12_5);
         btn_g12_5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -40,27 +40,27 @@ public class HomeFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         final View rootView = inflater.inflate(R.layout.fragment_home, container, false);
 
-        mtn = (ImageButton) rootView.findViewById(R.id.imgbtnMtn);
+        mtn = rootView.findViewById(R.id.imgbtnMtn);
         mtn.setOnClickListener(mtnOnclick);
 
-        eti = (ImageButton) rootView.findViewById(R.id.imgbtnEti);
+        eti = rootView.findViewById(R.id.imgbtnEti);
         eti.setOnClickListener(etiOnclick);
 
-        glo = (ImageButton) rootView.findViewById(R.id.imgbtnGlo);
+        glo = rootView.findViewById(R.id.imgbtnGlo);
         glo.setOnClickListener(gloOnclick);
 
-        airtel = (ImageButton) rootView.findViewById(R.id.imgbtnAirtel);
+        airtel = rootView.findViewById(R.id.imgbtnAirtel);
         airtel.setOnClickListener(airtelOnclick);
 
         // The file name must match the preferences written at login, or both lookups below fall
         // back to "".
         sharedpreferences = getActivity().getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
 
-        tv_target = (TextView) rootView.findViewById(R.id.tv_target);
+        tv_target = rootView.findViewById(R.id.tv_target);
         // A missing target key leaves the label blank.
         tv_target.setText(sharedpreferences.getString(myJson.target, ""));
 
-        tv_gnews = (TextView) rootView.findViewById(R.id.tv_gnews);
+        tv_gnews = rootView.findViewById(R.id.tv_gnews);
         // The news line is shown only when "gnews" holds a non-empty value; a missing key and an
         // empty string are both hidden with GONE, so they take no layout space.
         if (!sharedpreferences.getString("gnews", "").equals("")) {

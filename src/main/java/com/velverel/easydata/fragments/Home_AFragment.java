@@ -43,24 +43,24 @@ public class Home_AFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         final View rootView = inflater.inflate(R.layout.fragment_home_a, container, false);
 
-        mtn = (ImageButton) rootView.findViewById(R.id.imgbtnMtn);
+        mtn = rootView.findViewById(R.id.imgbtnMtn);
         mtn.setOnClickListener(mtnOnclick);
 
-        eti = (ImageButton) rootView.findViewById(R.id.imgbtnEti);
+        eti = rootView.findViewById(R.id.imgbtnEti);
         eti.setOnClickListener(etiOnclick);
 
-        glo = (ImageButton) rootView.findViewById(R.id.imgbtnGlo);
+        glo = rootView.findViewById(R.id.imgbtnGlo);
         glo.setOnClickListener(gloOnclick);
 
-        airtel = (ImageButton) rootView.findViewById(R.id.imgbtnAirtel);
+        airtel = rootView.findViewById(R.id.imgbtnAirtel);
         airtel.setOnClickListener(airtelOnclick);
 
         sharedpreferences = getActivity().getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
 
-        tv_target = (TextView) rootView.findViewById(R.id.tv_target);
+        tv_target = rootView.findViewById(R.id.tv_target);
         tv_target.setText(sharedpreferences.getString(myJson.target, ""));
 
-        tv_gnews = (TextView) rootView.findViewById(R.id.tv_gnews);
+        tv_gnews = rootView.findViewById(R.id.tv_gnews);
         // An absent or empty "gnews" hides the line; otherwise it is shown with the "General News:
         // " prefix.
         if (!sharedpreferences.getString("gnews", "").equals("")) {

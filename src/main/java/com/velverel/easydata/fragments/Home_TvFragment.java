@@ -45,22 +45,22 @@ public class Home_TvFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         final View rootView = inflater.inflate(R.layout.fragment_home_tv, container, false);
 
-        dstv = (ImageButton) rootView.findViewById(R.id.imgbtndstv);
+        dstv = rootView.findViewById(R.id.imgbtndstv);
         dstv.setOnClickListener(dstvOnclick);
 
-        gotv = (ImageButton) rootView.findViewById(R.id.imgbtngotv);
+        gotv = rootView.findViewById(R.id.imgbtngotv);
         gotv.setOnClickListener(gotvOnclick);
 
-        startimes = (ImageButton) rootView.findViewById(R.id.imgbtnstartimes);
+        startimes = rootView.findViewById(R.id.imgbtnstartimes);
         startimes.setOnClickListener(startimesOnclick);
 
         sharedpreferences = getActivity().getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
 
-        tv_target = (TextView) rootView.findViewById(R.id.tv_target);
+        tv_target = rootView.findViewById(R.id.tv_target);
         tv_target.setText(sharedpreferences.getString(myJson.target, ""));
 
 
-        tv_gnews = (TextView) rootView.findViewById(R.id.tv_gnews);
+        tv_gnews = rootView.findViewById(R.id.tv_gnews);
         // The news line is shown only for a non-empty "gnews" value; otherwise it is GONE.
         if (!sharedpreferences.getString("gnews", "").equals("")) {
             tv_gnews.setVisibility(View.VISIBLE);

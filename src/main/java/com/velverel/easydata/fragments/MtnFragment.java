@@ -33,7 +33,7 @@ public class MtnFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         final View rootView = inflater.inflate(R.layout.fragment_mtn_list, container, false);
 
-        btn_m500 = (Button) rootView.findViewById(R.id.m500);
+        btn_m500 = rootView.findViewById(R.id.m500);
         btn_m500.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -54,7 +54,7 @@ public class MtnFragment extends Fragment {
             }
         });
 
-        btn_m1 = (Button) rootView.findViewById(R.id.m1);
+        btn_m1 = rootView.findViewById(R.id.m1);
         btn_m1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -68,7 +68,7 @@ public class MtnFragment extends Fragment {
             }
         });
 
-        btn_m2 = (Button) rootView.findViewById(R.id.m2);
+        btn_m2 = rootView.findViewById(R.id.m2);
         btn_m2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -82,7 +82,7 @@ public class MtnFragment extends Fragment {
             }
         });
 
-        btn_m5 = (Button) rootView.findViewById(R.id.m5);
+        btn_m5 = rootView.findViewById(R.id.m5);
         btn_m5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -89,7 +89,7 @@ public class ResellerFragment extends Fragment {
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.fragment_reseller, container, false);
         sharedpreferences = getActivity().getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
-        words = (TextView) v.findViewById(R.id.textView283);
+        words = v.findViewById(R.id.textView283);
         words.setText("As a reseller, you will get a portal and market all our products & services as yours. Sample Network designs & create a web portal for you. This portal offers all the various products and services offered on our App. The portal uses a powerful software that is capable of serving 5,000 request/seconds. Sample Network handles all the technicalities, while you can focus on making money. \n" +
                 "You don't need to send your orders to us, your portal is connected directly to us in such a way that all orders made on your portal are automatically sent to us in your name and the amount to be deducted from your wallet will the amount on the cost price attached to your letter.\n" +
                 "All the record and status of all orders made on the portal can be viewed by the admin of the portal only. \n\n" +
@@ -104,7 +104,7 @@ public class ResellerFragment extends Fragment {
                 "To see a sample of what the portal will look like?? Please visit www.reseller-one.example or www.reseller-two.example or www.reseller-three.example go through the portal." +
                 "If you have any other enquiry or want to make a request, please contact us via info@company.example or click on contact us button below.\n" +
                 "Thanks.");
-        btnContact = (Button) v.findViewById(R.id.contactButton);
+        btnContact = v.findViewById(R.id.contactButton);
         btnContact.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -149,13 +149,13 @@ public class ResellerFragment extends Fragment {
 
     private void showBottomSheetDialog() {
         View view = getLayoutInflater().inflate(R.layout.sheet_bottom_form_reseller, null);
-        ivCameraPreview = (ImageView) view.findViewById(R.id.imageView2);
-        btnRequest = (Button) view.findViewById(R.id.agentrequest);
-        edtFullname = (EditText)view.findViewById(R.id.Fullname);
-        edtCompany_name = (EditText)view.findViewById(R.id.Company_name);
-        edtDate_of_Birth = (EditText)view.findViewById(R.id.Date_Of_Birth);
-        edtBVN = (EditText)view.findViewById(R.id.BVN);
-        edtAddress = (EditText)view.findViewById(R.id.Address);
+        ivCameraPreview = view.findViewById(R.id.imageView2);
+        btnRequest = view.findViewById(R.id.agentrequest);
+        edtFullname = view.findViewById(R.id.Fullname);
+        edtCompany_name = view.findViewById(R.id.Company_name);
+        edtDate_of_Birth = view.findViewById(R.id.Date_Of_Birth);
+        edtBVN = view.findViewById(R.id.BVN);
+        edtAddress = view.findViewById(R.id.Address);
         view.findViewById(R.id.bt_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -80,7 +80,7 @@ public class TransactionHistoryFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         samjiView = inflater.inflate(R.layout.fragment_transaction_history, container, false);
 
-        wallet = (TextView)samjiView.findViewById(R.id.wallet);
+        wallet = samjiView.findViewById(R.id.wallet);
         sharedpreferences=getActivity().getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
         // Shows the last stored balance right away, or "0.00" if none is stored. It is replaced
         // only after a fetch that returns success 1.
@@ -88,8 +88,8 @@ public class TransactionHistoryFragment extends Fragment {
 
         // Hashmap for ListView
         transList = new ArrayList<HashMap<String, String>>();
-        lv = (ListView) samjiView.findViewById(R.id.list);
-        lvnocon = (TextView) samjiView.findViewById(R.id.lvnocon);
+        lv = samjiView.findViewById(R.id.list);
+        lvnocon = samjiView.findViewById(R.id.lvnocon);
 
         // Posted once per view creation and removed with the view. It fires whether the fetch
         // succeeds or not.

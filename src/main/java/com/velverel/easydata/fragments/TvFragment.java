@@ -74,13 +74,13 @@ public class TvFragment extends Fragment {
         View samjiview = inflater.inflate(R.layout.fragment_tv, container, false);
 
         tv = String.valueOf(getArguments().getString("tv"));
-        amt = (EditText) samjiview.findViewById(R.id.edtamount);
-        phone = (EditText) samjiview.findViewById(R.id.phoneno);
+        amt = samjiview.findViewById(R.id.edtamount);
+        phone = samjiview.findViewById(R.id.phoneno);
         // 0.02 means getAmount deducts 2% of the entered amount.
         multiplier = 0.02;
 
         sharedpreferences = getActivity().getSharedPreferences(myJson.MyPREFERENCES, Context.MODE_PRIVATE);
-        btn_continue = (Button) samjiview.findViewById(R.id.btncontinue);
+        btn_continue = samjiview.findViewById(R.id.btncontinue);
         btn_continue.setOnClickListener(continueClickListener);
         return samjiview;
     }
@@ -117,7 +117,7 @@ public class TvFragment extends Fragment {
     private void getAmount(){
         // From here on the local String amt hides the EditText field. Integer.valueOf throws
         // NumberFormatException on non-digit text or values past int range.
-        int get, num;
+        int get;
         Editable amount = amt.getText();
         String amt = amount.toString();
 
@@ -128,15 +128,14 @@ public class TvFragment extends Fragment {
         }
         // The cast truncates. 1000 gives 1000 - 20 = 980, and 75 gives 75 - 1.5 = 73.5, which
         // becomes 73.
-        num = Integer.valueOf((int) (get - (multiplier * get)));
-        price = num ;
+        price = (int) (get - (multiplier * get));
     }
 
     //fn() to validate the amount entered from edit text
     public Boolean isPriceValid(){
         // Accepts 50 to 4000 inclusive. Empty input and 0 both give "Price cannot be empty". Only
         // a valid amount updates price.
-        int get, num;
+        int get;
         Editable amount = amt.getText();
         String amt = amount.toString();
 

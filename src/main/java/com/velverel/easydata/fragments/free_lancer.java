@@ -36,12 +36,12 @@ public class free_lancer extends Fragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view =  inflater.inflate(R.layout.fragment_free_lancer, container, false);
-        data = (TextView) view.findViewById(R.id.buydata);
+        data = view.findViewById(R.id.buydata);
         data.setOnClickListener(dataOnclick);
-        airtime = (TextView) view.findViewById(R.id.buyairtime);
+        airtime = view.findViewById(R.id.buyairtime);
         airtime.setOnClickListener(airtimeOnclick);
-        lv = (ListView) view.findViewById(R.id.list);
-        lvnocon = (TextView) view.findViewById(R.id.lvnocon);
+        lv = view.findViewById(R.id.list);
+        lvnocon = view.findViewById(R.id.lvnocon);
         return view;
     }
     // listener

@@ -81,31 +81,31 @@ public class MainActivity extends AppCompatActivity {
         PaystackSdk.setPublicKey(paystack_public_key);
 
         //My Edit Text Boxes
-        mEditCardNum = (EditText) findViewById(R.id.edit_card_number);
-        mEditCVC = (EditText) findViewById(R.id.edit_cvc);
-        mEditExpiryMonth = (EditText) findViewById(R.id.edit_expiry_month);
-        mEditExpiryYear = (EditText) findViewById(R.id.edit_expiry_year);
+        mEditCardNum = findViewById(R.id.edit_card_number);
+        mEditCVC = findViewById(R.id.edit_cvc);
+        mEditExpiryMonth = findViewById(R.id.edit_expiry_month);
+        mEditExpiryYear = findViewById(R.id.edit_expiry_year);
 
         //getDate-time
         Date datedefault = new Date();
         SimpleDateFormat formatter7 = new SimpleDateFormat("E dd/MM/yyyy 'at' hh:mm:ss a");
         datenow = formatter7.format(datedefault);
         //my buttons
-        Button performButton = (Button) findViewById(R.id.button_perform_transaction);
-        Button localButton = (Button) findViewById(R.id.button_perform_local_transaction);
+        Button performButton = findViewById(R.id.button_perform_transaction);
+        Button localButton = findViewById(R.id.button_perform_local_transaction);
 
         // my errors and messages
-        mTextError = (TextView) findViewById(R.id.textview_error);
-        mTextBackendMessage = (TextView) findViewById(R.id.textview_backend_message);
-        mTextReference = (TextView) findViewById(R.id.textview_reference);
+        mTextError = findViewById(R.id.textview_error);
+        mTextBackendMessage = findViewById(R.id.textview_backend_message);
+        mTextReference = findViewById(R.id.textview_reference);
 
         //my layout data
-        mycardnumber = (TextView) findViewById(R.id.card_number);
-        mycvv = (TextView) findViewById(R.id.card_cvv);
-        mymm = (TextView) findViewById(R.id.card_expireMM);
-        myyy = (TextView) findViewById(R.id.card_expireYY);
-        mAmount = (EditText) findViewById(R.id.eAmount);
-        temail = (TextView) findViewById(R.id.tvemail);
+        mycardnumber = findViewById(R.id.card_number);
+        mycvv = findViewById(R.id.card_cvv);
+        mymm = findViewById(R.id.card_expireMM);
+        myyy = findViewById(R.id.card_expireYY);
+        mAmount = findViewById(R.id.eAmount);
+        temail = findViewById(R.id.tvemail);
         temail.setText(ansJson.user_name);
         mAmount.setText("#"+sPrice);
 
